@@ -1,0 +1,21 @@
+package com.gardenor.comicviewer;
+
+/**
+ * Calls notifyObservers with the given flag on its own thread, named by tag.
+ */
+class BrowserThread extends java.lang.Thread
+{
+	BrowserThread(CWBrowser owner, String tag, boolean showEmptyText)
+	{
+		super(tag);
+		mReload = showEmptyText;
+		mBrowser = owner;
+	}
+	
+	public void run() {
+		mBrowser.notifyObservers(mReload);
+	}
+
+	private final boolean mReload;
+	private final CWBrowser mBrowser;
+}

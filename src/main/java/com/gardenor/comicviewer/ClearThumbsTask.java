@@ -1,0 +1,17 @@
+package com.gardenor.comicviewer;
+
+/**
+ * Empties the bitmap list only. The bitmaps are not recycled here.
+ */
+class ClearThumbsTask implements Runnable {
+	final ThumbnailCache cache;
+
+	ClearThumbsTask(ThumbnailCache texItem) {
+		cache = texItem;
+	}
+
+	@Override
+	public void run() {
+		cache.bitmaps.clear();
+	}
+}

@@ -1,0 +1,20 @@
+package com.gardenor.comicviewer;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog that delivered the click, whichever button was pressed.
+ */
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+	DismissClickListener2(final DetailInfoPopup popup) {
+		super();
+		this.dialog = popup;
+	}
+
+	@Override
+	public void onClick(final DialogInterface d, final int which) {
+		d.dismiss();
+	}
+
+	final DetailInfoPopup dialog;
+}

@@ -1,0 +1,29 @@
+package com.gardenor.comicviewer;
+
+class FolderBrowserObserver implements BrowserDataListener
+{
+	final CWFolderBrowser browser;
+	
+	// constructor
+	FolderBrowserObserver(CWFolderBrowser folderBrowser)
+	{
+		browser = folderBrowser;
+	}
+		
+	@Override
+	public void onReload()
+	{
+		// Pending updates are stopped first, so they do not refill the items being cleared or
+		// reloaded.
+		browser.stopUpdateThread2();
+		browser.clearItems();
+	}
+	
+	@Override
+	public void onChanged()
+	{
+		browser.stopUpdateThread2();
+		browser.beginUpdate();
+		browser.reloadPath(browser.currentPath);
+	}
+}

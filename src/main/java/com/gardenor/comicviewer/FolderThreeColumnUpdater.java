@@ -1,0 +1,32 @@
+package com.gardenor.comicviewer;
+
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+
+/**
+ * Applies widths to the first three path buttons, so pathButtons needs at least three entries.
+ */
+class FolderThreeColumnUpdater implements Runnable {
+	FolderThreeColumnUpdater(final CWFolderBrowser browser, final int width, final int width1, final int width2) {
+		super();
+		this.browser = browser;
+		this.width = width;
+		this.width1 = width1;
+		this.width2 = width2;
+	}
+
+	@Override
+	public void run() {
+		// Only the first button gets plain LinearLayout params. The later buttons go through
+		// createMarginParams.
+		this.browser.pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(this.width, LayoutParams.WRAP_CONTENT));
+		this.browser.pathButtons[1].setLayoutParams(this.browser.createMarginParams(this.width1, LayoutParams.WRAP_CONTENT));
+		this.browser.pathButtons[2].setLayoutParams(this.browser.createMarginParams(this.width2, LayoutParams.WRAP_CONTENT));
+	}
+
+	final CWFolderBrowser browser;
+
+	final int width;
+	final int width1;
+	final int width2;
+}

@@ -1,0 +1,23 @@
+package com.gardenor.comicviewer;
+
+import android.os.Handler;
+import android.os.Message;
+
+class OwnerHandler extends Handler
+{
+    final FavoriteStore owner;
+
+    OwnerHandler(FavoriteStore owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Every message runs a full cleanup, whatever its contents.
+     */
+    @Override
+    public void handleMessage(Message msg)
+    {
+        owner.cleanupAll();
+    }
+}

@@ -1,0 +1,16 @@
+package com.gardenor.comicviewer;
+
+class ThumbAdapterNotifier implements Runnable {
+	private final CWThumbBrowser browser;
+	
+	ThumbAdapterNotifier(CWThumbBrowser browser) {
+		this.browser = browser;
+	}
+	
+	@Override
+	public void run() {
+		// Notifies dirAdapter only, and does nothing while it is null.
+		if (browser.dirAdapter != null)
+			browser.dirAdapter.notifyDataChanged();
+	}
+}

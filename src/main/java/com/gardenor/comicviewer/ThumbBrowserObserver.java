@@ -1,0 +1,29 @@
+package com.gardenor.comicviewer;
+
+class ThumbBrowserObserver implements BrowserObserver {
+    final CWThumbBrowser browser;
+
+    ThumbBrowserObserver(CWThumbBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public void onReload() {
+        this.browser.stopUpdateThreads();
+        this.browser.postRefresh();
+    }
+
+    @Override
+    public void onChanged() {
+        this.browser.stopUpdateThreads();
+        this.browser.postProgressStart();
+        // 0 is View.VISIBLE. Folder grid: clear cache, update with a null path. File grid: update
+        // the current folder. Neither: only the progress starts.
+        if (this.browser.dirGrid.getVisibility() == 0) {
+            this.browser.mHandler.post(new CacheClearTask(this));
+            this.browser.dispatchUpdate(1000, null, 0);
+        } else if (this.browser.fileGrid.getVisibility() == 0) {
+            this.browser.dispatchUpdate(2000, this.browser.currentPath, 0);
+        }
+    }
+}

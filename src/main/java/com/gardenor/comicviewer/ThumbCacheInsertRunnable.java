@@ -1,0 +1,26 @@
+package com.gardenor.comicviewer;
+
+/**
+ * Stores a thumbnail holder under its list position.
+ */
+class ThumbCacheInsertRunnable implements Runnable {
+	ThumbCacheInsertRunnable(final CWThumbBrowser browser, final int imagePosition, final ThumbHolder holder) {
+		super();
+		this.browser = browser;
+		this.position = imagePosition;
+		this.thumbHolder = holder;
+	}
+
+	@Override
+	public void run() {
+		// Does nothing once the cache is null, so a post that runs after the cache is dropped is
+		// harmless.
+		if (null != this.browser.thumbnailCache) {
+			this.browser.thumbnailCache.put(this.position, this.thumbHolder);
+		}
+	}
+
+	final CWThumbBrowser browser;
+	final int position;
+	final ThumbHolder thumbHolder;
+}

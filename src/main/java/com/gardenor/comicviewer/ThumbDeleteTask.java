@@ -1,0 +1,32 @@
+package com.gardenor.comicviewer;
+
+import android.content.Context;
+
+class ThumbDeleteTask implements Runnable {
+	private final CWThumbBrowser browser;
+	private final long id;
+	private final Context context;
+	private final int position;
+	
+	ThumbDeleteTask(CWThumbBrowser browser, long id, Context context, int position) {
+		this.browser = browser;
+		this.id = id;
+		this.context = context;
+		this.position = position;
+	}
+	
+	@Override
+	public void run() {
+		ImageUtil.deleteImage(browser.getContentResolver(),
+				ImageUtil.externalContentUri, id, ImageUtil.getFavoriteDb(context));
+
+		// The count is lowered before the update so the refresh sees it. When it reaches 0, the
+		// directory view is shown.
+		browser.lastPosition--;
+		
+		browser.startFilePartUpdate(position);
+		
+		// 마지막 이미지를 보고 있었다면, 디렉토리 뷰를 보여주도록 한다.
+		if (browser.lastPosition == 0) browser.showDirView();
+	}
+}

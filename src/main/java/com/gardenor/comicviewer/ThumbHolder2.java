@@ -1,0 +1,12 @@
+package com.gardenor.comicviewer;
+
+import android.widget.ImageView;
+
+//ImageView(thumbnail) for GridView item
+class ThumbHolder2
+{
+    /**
+     * Kept in the cell's tag so recycled cells skip findViewById.
+     */
+    ImageView thumbView;
+}

@@ -1,0 +1,39 @@
+package com.gardenor.comicviewer;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+class ViewMessageListener implements PathCallback
+{
+	/**
+	 * Held weakly, so a pending callback does not keep the view alive. Once the view is collected,
+	 * the text is dropped.
+	 */
+	WeakReference viewRef;
+	
+	// constructor
+	public ViewMessageListener(WeakReference viewReference)
+	{
+		viewRef = viewReference;
+	}
+	
+	@Override
+	public void onPath(String text)
+	{
+		View view = (View)viewRef.get();
+		
+		if (view != null)
+		{
+			// Empty text hides the target view instead of showing a blank label.
+			if (!text.equals(""))
+			{
+		        DetailInfoPopup.setTextAt(view, text, 2131427356);
+			}
+			else
+			{
+				DetailInfoPopup.hideView(view, 2131427355);
+			}
+		}
+	}
+}

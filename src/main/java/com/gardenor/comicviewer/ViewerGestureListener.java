@@ -1,0 +1,125 @@
+package com.gardenor.comicviewer;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
+{
+	final CWComicViewer viewer;	
+	
+	// constructor
+	ViewerGestureListener(CWComicViewer comicViewer)
+	{
+		viewer = comicViewer;
+	}
+	
+	//// overriding method of class android.view.GestureDetector.SimpleOnGestureListener ////
+	
+	@Override
+	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) 
+	{
+		// GestureDetector reports velocity in pixels per second. A fling below -700 goes to the
+		// next page and one above 700 to the previous; both cancel pending auto-play message 0.
+		if (velocityX < -700.0f)
+		{
+			viewer.autoPlayHandler.removeMessages(0);
+			// Flings that moved 5 px or less horizontally turn no page.
+			if (Math.abs(event1.getX() - event2.getX()) > 5.0f)
+			{
+				viewer.showNextPage();
+			}
+		} 
+		else if (velocityX > 700.0f)
+		{
+			viewer.autoPlayHandler.removeMessages(0);
+			if (Math.abs(event1.getX() - event2.getX()) > 5.0f)
+			{
+				viewer.showPreviousPage();
+			}
+		}
+		
+		return  true;
+	}
+	
+	@Override
+	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY)
+	{
+	    int rotation;
+	    int direction;
+
+	    // Panning happens only while auto-play is off and the image view allows panning.
+	    if (viewer.isPlaying() != true)
+	    {
+	    	if (viewer.imageView.canPan() == true)
+			{
+		    	viewer.autoPlayHandler.removeMessages(0);
+		    	
+	    		// The auto-play timer resets only when the pan actually moved. Which sign of
+	    		// distanceX or distanceY counts depends on both the page direction and the
+	    		// rotation, and the test flips with each 90-degree step.
+	    		if (viewer.imageView.panBy(-distanceX, -distanceY) == true)
+				{
+	    			rotation = viewer.imageView.getImageRotation();
+	    			direction = viewer.imageView.getPageDirection();
+	    			
+	    			switch (rotation)
+	    			{
+				    	case 0: //////////////// 0 degree rotation
+					        if (((direction == 0) && (distanceY > 0.0f)) ||
+					        	((direction == 1) && (distanceX > 0.0f)))
+					        {
+					        	viewer.resetAutoPlayTimer();
+					        }
+				        	break;
+				        	
+				    	case 90: /////////////// 90 degree rotation
+					        if (((direction == 0) && (distanceX < 0.0f)) ||
+					        	((direction == 1) && (distanceY > 0.0f)))
+					        {
+					        	viewer.resetAutoPlayTimer();
+					        }
+				        	break;
+				        	
+				    	case 180: ////////////// 180 degree rotation
+					        if (((direction == 0) && (distanceY < 0.0f)) ||
+					            ((direction == 1) && (distanceX < 0.0f)))
+					        {
+				        		viewer.resetAutoPlayTimer();
+					        }
+				        	break;
+				        	
+				    	case 270: ////////////// 270 degree rotation
+					        if (((direction == 0) && (distanceX > 0.0f)) ||
+					            ((direction == 1) && (distanceY < 0.0f)))
+					        {
+					        	viewer.resetAutoPlayTimer();
+					        }
+				        	break;
+	    			}
+				}
+			}
+	    }
+
+		return true;
+	}
+	
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent event)
+	{
+		LinearLayout header = (LinearLayout)viewer.findViewById(R.id.headerLayout);
+		
+		// 0 is View.VISIBLE and 8 is View.GONE, so each confirmed tap toggles the header.
+		if (header.getVisibility() == 0)
+		{
+			header.setVisibility(8);
+		}
+		else
+		{
+			header.setVisibility(0);
+		}
+
+		return  true;
+	}
+
+}
