@@ -41,7 +41,7 @@ public class CWBrowser extends TabActivity {
 	 */
 	volatile boolean stopRequested = false;
 	
-	private void handleMediaIntent(Intent intent)
+	void handleMediaIntent(Intent intent)
 	{
 		String action = intent.getAction();
 		
@@ -60,7 +60,7 @@ public class CWBrowser extends TabActivity {
 			}
 			else if(action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED))
 			{
-				ImageUtil.getFavoriteDb(this).refresh();
+				ImageUtil.getFavoriteDb(this).scheduleRefresh();
 			    updateMediaState(false, false);
 			}
 			else if(action.equals(Intent.ACTION_MEDIA_EJECT))
@@ -216,8 +216,8 @@ public class CWBrowser extends TabActivity {
 					text.setText(R.string.scan_message);
 					
 					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-					dialogBuilder.setNegativeButton(R.string.user_cancel, new CancelOnClickListener(this));
-					dialogBuilder.setOnCancelListener(new FinishOnCancelListener(this));
+					dialogBuilder.setNegativeButton(R.string.user_cancel, new CancelClickListener(this));
+					dialogBuilder.setOnCancelListener(new ScanCancelListener(this));
 					dialogBuilder.setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.scan_title).setView(textEntryView);
 					scanDialog = dialogBuilder.create();
 					scanDialog.show();
@@ -297,7 +297,7 @@ public class CWBrowser extends TabActivity {
         spec.setContent(new Intent(this, CWFavoriteBrowser.class));
         tabHost.addTab(spec);
         
-        mReceiver = new CWBrowserReceiver(this);
+        mReceiver = new MediaReceiver(this);
         mediaObserver = new MediaObserver(this, mHandler);
 		tabHost.setCurrentTab(PreferenceStore.getEnteredBrowserType(this));
     }

@@ -40,12 +40,12 @@ public class CWComicViewer extends Activity {
 
     final Handler autoPlayHandler = new ViewerHandler(this);
 
-    private final Handler pageTimerHandler = new ViewerUpdateHandler(this);
+    private final Handler pageTimerHandler = new ViewerDelayHandler(this);
 
     private int dialogPageIndex = 0;
     boolean busy = false;
 
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new PageSeekListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekListener(this);
 
     /**
      * Flips the sign for rotations 0 and 270, and for any other value through the default branch;
@@ -88,7 +88,7 @@ public class CWComicViewer extends Activity {
 
             try {
                 cursor = getContentResolver().query(
-                        ImageUtil.URI_EXTERNAL_CONTENT, EXTNAL_SLIDE_PROJECTION,
+                        ImageUtil.externalContentUri, EXTNAL_SLIDE_PROJECTION,
                         null, null, "_data ASC");
                 if (cursor != null && cursor.moveToFirst()) {
                     // Column 1 is "_data", the second entry of the projection, which is the file
@@ -701,7 +701,7 @@ public class CWComicViewer extends Activity {
                             seekBarListener, null);
 
                     pageSeekDialog.setCancelable(true);
-                    pageSeekDialog.setOnCancelListener(new NoOpCancelListener(this));
+                    pageSeekDialog.setOnCancelListener(new ViewerCancelListener(this));
                 }
                 break;
         }

@@ -55,14 +55,14 @@ public class CWFavoriteBrowser extends Activity {
 		
 		listView = (ListView)findViewById(R.id.cw_favorite_list);
 		listView.setOnItemClickListener(new FavoriteItemClickListener(this));
-		listView.setOnScrollListener(new FavoriteScrollListener(this));
+		listView.setOnScrollListener(new ScrollListener(this));
 		
 		emptyView = findViewById(R.id.cw_favorite_empty_progress);
 		emptyView.setVisibility(View.GONE);		
 	}
 	
-	private void postThumbUpdate(int firstVisible, int lastVisible) {
-		mHandler.post(new RemoveOutOfRangeRunnable(this, firstVisible, lastVisible));
+	void postThumbUpdate(int firstVisible, int lastVisible) {
+		mHandler.post(new UpdateRunnable(this, firstVisible, lastVisible));
 	}
 
 	final void startUpdate(int type, int firstVisible, int lastVisible) {
@@ -82,16 +82,16 @@ public class CWFavoriteBrowser extends Activity {
 		}
 	}
 	
-	private void postThumbnail(long fileId, Bitmap bitmap) {
-		mHandler.post(new CacheBitmapRunnable(this, fileId, bitmap));
+	void postThumbnail(long fileId, Bitmap bitmap) {
+		mHandler.post(new ThumbRunnable(this, fileId, bitmap));
 	}
 	
 	final void postListItem(FavoriteItem item) {
-		mHandler.post(new AddItemRunnable(this, item));
+		mHandler.post(new ItemRunnable(this, item));
 	}
 	
 	final void postNotifyDataChanged() {
-		mHandler.post(new StorageStatusUpdater(this));
+		mHandler.post(new NotifyRunnable(this));
 	}	
 	
 	private void startThumbThread(int firstVisible, int lastVisible)
@@ -101,7 +101,7 @@ public class CWFavoriteBrowser extends Activity {
 	}
 	
 	final void postAdapterRefresh() {
-		mHandler.post(new HideProgressRunnable(this));
+		mHandler.post(new AdapterRefreshRunnable(this));
 	}
 	
 	final void postEmptyView() {

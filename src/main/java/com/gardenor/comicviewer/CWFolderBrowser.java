@@ -53,7 +53,7 @@ public class CWFolderBrowser  extends Activity
     this.fileFilter = new ZipFileFilter(this);
   }
     
-  private void addFolderItem(FolderEntry folderEntry) {
+  void addFolderItem(FolderEntry folderEntry) {
     mHandler.post(new FolderEntryAdder(this, folderEntry));
   }
   
@@ -61,7 +61,7 @@ public class CWFolderBrowser  extends Activity
    * Lists only subfolders with a .zip somewhere beneath them. Folders whose "path/" name is
    * already in folders are skipped. The map is used only for key lookup.
    */
-  private void addDirectories(File currentDirectory) {
+  void addDirectories(File currentDirectory) {
     try {
       if (!currentDirectory.exists() || (currentDirectory.isHidden()) || (cancelled)) {
         return;
@@ -105,7 +105,7 @@ public class CWFolderBrowser  extends Activity
    * Entry names are the absolute path with the first basePath.length() characters cut off.
    * basePath must therefore be a prefix of every matched path, or the names are wrong.
    */
-  private void addFiles(File currentDirectory, String basePath) { 
+  void addFiles(File currentDirectory, String basePath) { 
     try {
       if (!currentDirectory.exists() || (currentDirectory.isHidden()) || (cancelled)) {
         return;
@@ -137,7 +137,7 @@ public class CWFolderBrowser  extends Activity
    * width plus 10 per margin button, keeping the total span at width + 10. With width 480 and w1
    * 100, two buttons are 100 and 400 wide, and 100 - 10 + 400 = 490.
    */
-  private void updatePathButtons(String currentPath, boolean animateResize) { 
+  void updatePathButtons(String currentPath, boolean animateResize) { 
     Resources res = getResources();
     int width = 480;
     
@@ -272,7 +272,7 @@ public class CWFolderBrowser  extends Activity
    * List positions run through folders, then files, then zipFiles, in that order. A position past
    * the end gives null, and so does a null entry.
    */
-  private String getItemName(int position)
+  String getItemName(int position)
   { int folderCount = 0;
     int imageFolderCount = 0;
     int imageFileCount = 0;
@@ -330,7 +330,7 @@ public class CWFolderBrowser  extends Activity
     mHandler.post(new StorageStatusUpdater2(this));
   }
 
-  private void addZipItem(FolderEntry songItem) {
+  void addZipItem(FolderEntry songItem) {
     mHandler.post(new PendingFileAdder(this, songItem));
   }
 
@@ -371,7 +371,7 @@ public class CWFolderBrowser  extends Activity
    * Uses the same position layout as getItemName. Past the end it returns -2, and a null entry
    * gives -3.
    */
-  private long getItemId(int position) {
+  long getItemId(int position) {
     int folderCount = 0;
     int imageFolderCount = 0;
     int imageFileCount = 0;
@@ -635,14 +635,14 @@ public class CWFolderBrowser  extends Activity
     int position = info.position;
     switch (item.getItemId()) {
       case 0:
-        FavoriteDb.showResultDialog(this, id);
+        ImageUtil.showResultDialog(this, id);
         break;
       case 1:
-        FavoriteDb.showConfirmDialog(this, mHandler, new DeleteMediaFileRunnable(this, id, this, position));
+        ImageUtil.showConfirmDialog(this, mHandler, new DeleteMediaFileRunnable(this, id, this, position));
         break;
       case 2:
         // Builds the full path by prefixing currentPath to the item name.
-        FavoriteDb.showMessageDialog(this, currentPath + (String)adapter.getItem(position), mHandler);
+        ImageUtil.showMessageDialog(this, currentPath + (String)adapter.getItem(position), mHandler);
     }
     return true;
   }

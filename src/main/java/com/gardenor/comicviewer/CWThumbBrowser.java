@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
@@ -40,8 +39,8 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	private Thread updateThread, thumbUpdateThread;
 	ArrayList loadedItems = new ArrayList();
 	int lastPosition = 0;
-	HashMap itemMap = new HashMap();
-	HashMap thumbCache = new HashMap();
+	HashMap<String, String> itemMap = new HashMap<String, String>();
+	HashMap<Integer, ThumbHolder> thumbCache = new HashMap<Integer, ThumbHolder>();
 	/**
 	 * Volatile because worker threads poll it while the UI thread sets it. dispatchUpdate clears
 	 * it before each new thread starts, so an earlier stop does not end the new thread at once.
@@ -63,7 +62,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	private static int screenOrientation = 0;
 	private Animation showAnimation, hideAnimation;
 	SmileyHelper smileyHelper;
-	private BrowserObserver browserObserver;
+	private BrowserDataListener browserObserver;
 
 	final Runnable scanRunnable = new ThumbAdapterNotifier(this);
 
@@ -104,7 +103,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 				bitmap));
 	}
 
-	private void postThumbResult(int first, ThumbHolder holder) {
+	void postThumbResult(int first, ThumbHolder holder) {
 		mHandler.post(new ThumbCacheInsertRunnable(this, first, holder));
 	}
 
@@ -127,11 +126,11 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void postListItemUpdate(ListItem cache) {
+	void postListItemUpdate(ThumbItem cache) {
 		mHandler.post(new ThumbListAddRunnable(this, cache));
 	}
 
-	private void postZipItemUpdate(ThumbnailCache cache) {
+	void postZipItemUpdate(ThumbnailCache cache) {
 		mHandler.post(new ThumbListAdder(this, cache));
 	}
 
@@ -273,7 +272,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		mHandler.post(new ThumbStorageStatusUpdater(this));
 	}
 
-	private void postItemAdd(ThumbnailCache cache) {
+	void postItemAdd(ThumbnailCache cache) {
 		mHandler.post(new AddFolderListItemRunnable(this, cache));
 	}
 
@@ -529,7 +528,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		int position = menuInfo.position;
-		ListItem listItem = (ListItem) fileAdapter.getItem(position);
+		ThumbItem listItem = (ThumbItem) fileAdapter.getItem(position);
 		if (listItem == null) {
 			Logger.logErrorMessage("CWThumbBrowser", "onContextItemSelected",
 					"listItem is null");
@@ -608,7 +607,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 
 		if (fileGrid.getVisibility() == View.VISIBLE) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			ListItem listItem = (ListItem) fileAdapter.getItem(info.position);
+			ThumbItem listItem = (ThumbItem) fileAdapter.getItem(info.position);
 
 			if (listItem != null) {
 				menu.setHeaderTitle(ImageUtil.getFileNameWithoutExtension(listItem.filePath));
@@ -663,7 +662,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 			showDirView();
 		}
 
-		browserObserver = new BrowserObserver(this);
+		browserObserver = new ThumbBrowserObserver(this);
 		browser.addObserver(browserObserver);
 	}
 
@@ -678,105 +677,3 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	}
 }
 
-/**
- * Runs after the delete is confirmed. It deletes the image by id, then posts a storage refresh.
- */
-class ThumbDeleteTask implements Runnable {
-	private final long imgId;
-	private Context mContext;
-	private CWThumbBrowser browser;
-	int index = 0;
-
-	public ThumbDeleteTask(Context context, long id, CWThumbBrowser browser,
-			int position) {
-		mContext = context;
-		imgId = id;
-		this.browser = browser;
-		index = position;
-	}
-
-	public void run() {
-		if (mContext != null) {
-			ImageUtil.deleteImage(mContext, imgId);
-			browser.postRefresh();
-		}
-	}
-}
-
-/**
- * Posted for each archive found, so the empty-status text hides once the grid has content.
- */
-class HideViewTask implements Runnable {
-	private final CWThumbBrowser browser;
-
-	public HideViewTask(CWThumbBrowser cwthumbbrowser) {
-		browser = cwthumbbrowser;
-	}
-
-	public void run() {
-		browser.emptyView.setVisibility(View.GONE);
-	}
-}
-
-/**
- * The high 16 bits of packedPosition hold the folder-grid position. For example, 0x00030002
- * selects item 3. A result whose item has moved or changed title is discarded, and its bitmap is
- * recycled here.
- */
-class ThumbUpdateRunnable implements Runnable {
-	int packedPosition;
-	Bitmap thumb;
-	long id;
-	String path;
-	private final CWThumbBrowser browser;
-
-	public ThumbUpdateRunnable(CWThumbBrowser cwthumbbrowser,
-			int packedPosition, long id, String path, Bitmap bitmap) {
-		browser = cwthumbbrowser;
-		this.packedPosition = packedPosition;
-		this.id = id;
-		this.path = path;
-		this.thumb = bitmap;
-	}
-
-	public void run() {
-		ThumbnailCache texItem = (ThumbnailCache) browser.dirAdapter
-				.getItem(((packedPosition & 0xffff0000) >> 16));
-		if (texItem != null && path.equals(texItem.title)) {
-			texItem.addThumb(id, thumb);
-		} else {
-			if (thumb != null) {
-				thumb.recycle();
-				thumb = null;
-			}
-		}
-	}
-}
-
-/**
- * The holder is cached only if the grid still starts at the same position. Results that arrive
- * after a scroll are dropped.
- */
-class ThumbCacheInsertRunnable implements Runnable {
-	private final CWThumbBrowser browser;
-	ThumbHolder holder;
-	int position;
-
-	public ThumbCacheInsertRunnable(CWThumbBrowser cwthumbbrowser, int i,
-			ThumbHolder tag) {
-		browser = cwthumbbrowser;
-		position = i;
-		holder = tag;
-	}
-
-	public void run() {
-		if (browser.fileGrid == null) {
-			return;
-		}
-
-		int first = browser.fileGrid.getFirstVisiblePosition();
-		if (first == position) {
-			browser.thumbCache.put(Integer.valueOf(position), holder);
-		}
-	}
-}

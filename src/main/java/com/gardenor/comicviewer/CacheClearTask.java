@@ -3,18 +3,18 @@ package com.gardenor.comicviewer;
 import java.util.ArrayList;
 
 /**
- * Clears each cache's bitmaps, then empties the cache list and path map before calling the reload
- * callback.
+ * Clears each image folder's bitmaps, then empties the folder and archive lists before refreshing
+ * the grid.
  */
 class CacheClearTask implements Runnable
 {
-	CacheClearTask(BrowserObserver owner)
+	CacheClearTask(ThumbBrowserObserver owner)
 	{
 		mOwner = owner;
 	}
 	
 	public void run() {
-		ArrayList<ThumbnailCache> list = mOwner.browser.thumbnailList;
+		ArrayList<ThumbnailCache> list = mOwner.browser.zipItems;
 		int n = list.size();
 		for (int i = 0; i < n; i++) {
 			ThumbnailCache cache = list.get(i);
@@ -25,13 +25,13 @@ class CacheClearTask implements Runnable
 		}
 
 		list.clear();
-		mOwner.browser.itemsByPath.clear();
+		mOwner.browser.folderItems.clear();
 		
-		if (mOwner.browser.reloadCallback != null)
+		if (mOwner.browser.dirAdapter != null)
 		{
-			mOwner.browser.reloadCallback.onCacheCleared();			
+			mOwner.browser.dirAdapter.refresh();
 		}
 	}
 
-	private final BrowserObserver mOwner;
+	private final ThumbBrowserObserver mOwner;
 }

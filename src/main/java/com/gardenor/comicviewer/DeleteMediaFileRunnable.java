@@ -37,7 +37,7 @@ class DeleteMediaFileRunnable implements Runnable {
 
 		else {
 			if (this.browser.adapter != null) {
-				this.browser.adapter.refreshList();
+				this.browser.adapter.refresh();
 			}
 		}
 	}

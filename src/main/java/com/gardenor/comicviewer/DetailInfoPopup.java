@@ -158,7 +158,7 @@ public class DetailInfoPopup {
     	}
 	}
 	
-	private static void setTextAt(View view, String text, int resid)
+	static void setTextAt(View view, String text, int resid)
 	{
 		((TextView)view.findViewById(resid)).setText(text);
 	}

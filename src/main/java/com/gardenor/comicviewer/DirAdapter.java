@@ -1,7 +1,6 @@
 package com.gardenor.comicviewer;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;

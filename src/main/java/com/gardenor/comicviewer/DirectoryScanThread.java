@@ -2,7 +2,6 @@ package com.gardenor.comicviewer;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -30,7 +29,7 @@ class DirectoryScanThread extends Thread {
 		String[] projection;
 		ThumbnailCache item;
 		long imageId;
-    	HashMap<String, String> map = browser.thumbnailMap;
+    	HashMap<String, String> map = browser.itemMap;
 		try {
 	    	projection = new String[] {"bucket_id", "bucket_display_name"};
 			// The map is cleared first, so a failed query leaves it empty and pass two is skipped.
@@ -96,7 +95,7 @@ class DirectoryScanThread extends Thread {
 	    	    			if (!cursor.moveToNext()) break;
 	    	    		}
 
-			    		browser.postItemAdd(item);
+			    		browser.postZipItemUpdate(item);
 			    		// scanRunnable is posted again with a 100 ms delay after each bucket is
 			    		// added.
 			    		browser.mHandler.postDelayed(browser.scanRunnable, 100);

@@ -45,9 +45,9 @@ class FavoriteAdapter extends BaseAdapter {
 					.inflate(R.layout.favorite_item, null);
 			holder = new ListItemHolder();
 
-			holder.file_name = (TextView) convertView
+			holder.mTitleView = (TextView) convertView
 					.findViewById(R.id.file_name);
-			holder.file_thumb = (ImageView) convertView
+			holder.mThumbView = (ImageView) convertView
 					.findViewById(R.id.file_thumb);
 
 			convertView.setTag(holder);
@@ -60,18 +60,18 @@ class FavoriteAdapter extends BaseAdapter {
 				&& position <= browser.favoriteCount - 1) {
 			FavoriteItem favoriteItem = (FavoriteItem) getItem(position);
 			if (favoriteItem != null) {
-				holder.file_name.setText(ImageUtil.getFileNameWithoutExtension(favoriteItem.mFilePath));
+				holder.mTitleView.setText(ImageUtil.getFileNameWithoutExtension(favoriteItem.mFilePath));
 				if (browser.thumbCache == null) {
-					holder.file_thumb.setImageResource(R.drawable.zip_default_background);				
+					holder.mThumbView.setImageResource(R.drawable.zip_default_background);				
 				} else {
 					// Thumbnails are keyed by mId. A missing or recycled bitmap shows the default
 					// background.
 					Bitmap bitmap = (Bitmap) browser.thumbCache.get(favoriteItem.mId);
 
 					if ((bitmap != null) && (!bitmap.isRecycled())) {
-						holder.file_thumb.setImageBitmap(bitmap);
+						holder.mThumbView.setImageBitmap(bitmap);
 					} else {
-						holder.file_thumb.setImageResource(R.drawable.zip_default_background);
+						holder.mThumbView.setImageResource(R.drawable.zip_default_background);
 					}
 				}
 			}

@@ -1,7 +1,6 @@
 package com.gardenor.comicviewer;
 
 import android.database.Cursor;
-import android.os.Environment;
 
 /**
  * Reads all favorites on a background thread and posts one item for each entry whose storage
@@ -23,7 +22,7 @@ class FavoriteListLoader extends Thread
 				"_data"
     	};
 		
-		FavoriteDb fdb = null;
+		FavoriteStore fdb = null;
 		Cursor cursor = null;
 		
 		try {

@@ -38,7 +38,7 @@ public class FavoriteStore
     private String contextName;
     private FavoritesDbHelper helper;
     private SQLiteDatabase database;
-    private Handler ownerHandler = new FavoriteStoreHandler(this);
+    private Handler ownerHandler = new OwnerHandler(this);
     private ContentResolver mResolver;
 
     /**
@@ -218,7 +218,7 @@ public class FavoriteStore
                             try
                             {
                                 cursor1 = mResolver.query(Uri.parse(s), idDataColumns, "_id=" + l, null, null);
-                                if(cursor1 != null && cursor1.moveToFirst() && cursor1.getCount() < 1)
+                                if(cursor1 != null && cursor1.getCount() < 1)
                                 {
                                     database.delete(tableNames[i], "media_id=" + l, null);
                                     changed = true;
@@ -309,7 +309,15 @@ public class FavoriteStore
     }
 
     /**
-     * The database closes before its helper; the store cannot be used afterwards.
+     * Opens the writable database again after close.
+     */
+    public void open()
+    {
+        database = helper.getWritableDatabase();
+    }
+
+    /**
+     * The database closes before its helper; open() makes the store usable again.
      */
     public void close()
     {

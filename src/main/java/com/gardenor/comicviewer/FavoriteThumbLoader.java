@@ -3,7 +3,6 @@ package com.gardenor.comicviewer;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import java.util.HashMap;
 
@@ -27,7 +26,7 @@ class FavoriteThumbLoader extends Thread
 				"_data"
     	};
 		
-		FavoriteDb fdb = null;
+		FavoriteStore fdb = null;
 		Cursor cursor = null;
 		
 		try {
@@ -129,7 +128,7 @@ class FavoriteThumbLoader extends Thread
 						"nextStartPos("+nextStartPos+"), nextEndPos("+nextEndPos+"), nextCount("+nextCount+")"
 						);
 				
-				mBrowser.startThumbThread(prevStartPos, nextEndPos);
+				mBrowser.postThumbUpdate(prevStartPos, nextEndPos);
 				mBrowser.mHandler.postDelayed(mBrowser.refreshTask, 100);
 					
 				int pos = curStartPos;
@@ -147,7 +146,7 @@ class FavoriteThumbLoader extends Thread
 	    			
 	    			// The cache is re-read on every row, and loading stops once the browser's
 	    			// cache is null.
-	    			final HashMap<Long, CWFavoriteBrowser.FavoriteEntry> curCache = mBrowser.thumbCache;
+	    			final HashMap<Long, Bitmap> curCache = mBrowser.thumbCache;
 	    			if (curCache == null) {
 	    				break;
 	    			}
@@ -156,7 +155,7 @@ class FavoriteThumbLoader extends Thread
 	    			String data = cursor.getString(1);
 	    			
 	    			// The cache is keyed by media_id. Rows already cached are skipped.
-	    			CWFavoriteBrowser.FavoriteEntry e = curCache.get(id);
+	    			Bitmap e = curCache.get(id);
 	    			if (e != null) {
 	    				;
 					}
@@ -198,14 +197,14 @@ class FavoriteThumbLoader extends Thread
 			    			}
 			    			
 			    			Logger.logVerbose("CWFavoriteBrowser", "updateFavoriteThumbList", "next/prev, pos = " + pos);
-			    			final HashMap<Long, CWFavoriteBrowser.FavoriteEntry> curCache = mBrowser.thumbCache;
+			    			final HashMap<Long, Bitmap> curCache = mBrowser.thumbCache;
 			    			if (curCache == null) {
 			    				break;
 			    			}
 			    			long id = cursor.getLong(0);
 			    			String data = cursor.getString(1);
 			    			
-			    			CWFavoriteBrowser.FavoriteEntry e1 = curCache.get(id);
+			    			Bitmap e1 = curCache.get(id);
 			    			if (e1 != null) {
 			    				;
 			    			}

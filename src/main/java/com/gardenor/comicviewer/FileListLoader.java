@@ -40,7 +40,7 @@ class FileListLoader extends Thread {
                         if (this.browser.stopRequested) {
                             break;
                         }
-                        FileItem item = new FileItem(this.browser);
+                        ThumbItem item = new ThumbItem(this.browser);
                         item.mId = cursor.getLong(0);
                         item.filePath = cursor.getString(1);
                         this.browser.postListItemUpdate(item);

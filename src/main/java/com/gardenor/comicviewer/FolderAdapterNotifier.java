@@ -11,6 +11,6 @@ class FolderAdapterNotifier implements Runnable {
 	public void run() {
     	// Notifies fileAdapter only, and does nothing while it is null.
     	if (browser.fileAdapter != null)
-    		browser.fileAdapter.notifyDataChanged();
+    		browser.fileAdapter.refresh();
 	}
 }

@@ -18,7 +18,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		browser.stopUpdateThread2();
 
 		// 디렉토리 선택 시 신규 디렉토리로 이동하는 작업이 수행됨.
-	    if (browser.adapter.isDirectory(position)) {
+	    if (browser.adapter.isFolderPosition(position)) {
 	        browser.currentPath = (String)browser.adapter.getItem(position);
 	        // The new directory is stored before the reload, so the browser can reopen it later.
 	        PreferenceStore.setFolderBrowserPrevDirPath(browser.mContext, browser.currentPath);

@@ -1,6 +1,5 @@
 package com.gardenor.comicviewer;
 
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;

@@ -54,7 +54,7 @@ class FolderScanThread extends Thread {
 						else {
 							e.mName = part;
 							e.mId = id;
-							this.browser.addFileItem(e);
+							this.browser.addZipItem(e);
 						}
 
 						// An update is posted after every row, each one delayed by 100 ms.

@@ -1,6 +1,5 @@
 package com.gardenor.comicviewer;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 class NotifyRunnable implements Runnable {

@@ -1,5 +1,7 @@
 package com.gardenor.comicviewer;
 
+import java.util.HashMap;
+
 /**
  * Drops the item whose media row was not found from both the list and the cache, and moves
  * lastPosition back by one.
@@ -15,7 +17,12 @@ class RemoveThumbItemRunnable implements Runnable {
 		// remove(int) removes by index, so every later item shifts down by one.
 		this.loader.browser.loadedItems.remove(this.loader.position);
 
-		this.loader.browser.thumbnailCache.remove(Integer.valueOf(this.loader.position));
+		// The cache is keyed by position, so the later thumbnails move down one key as well.
+		final HashMap<Integer, ThumbHolder> cache = this.loader.browser.thumbCache;
+		cache.remove(Integer.valueOf(this.loader.position));
+		for (int i = this.loader.position + 1; cache.containsKey(i); i++) {
+			cache.put(i - 1, cache.remove(i));
+		}
 
 		this.loader.browser.lastPosition -= 1;
 	}

@@ -16,12 +16,12 @@ public class  ReverseGeocoder extends AsyncTask
 	private Geocoder geocoder;;
 	private float latitude;
 	private float longitude;
-	private PathCallback callback;
+	private AddressListener callback;
 	
 	/**
 	 * latlng needs at least two entries: index 0 is latitude and index 1 is longitude.
 	 */
-	public ReverseGeocoder(Geocoder geocoder, float[] latlng, PathCallback callback)
+	public ReverseGeocoder(Geocoder geocoder, float[] latlng, AddressListener callback)
 	{
 		this.geocoder = geocoder;
 		this.latitude = latlng[0];

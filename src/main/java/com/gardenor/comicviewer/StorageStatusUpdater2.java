@@ -1,7 +1,6 @@
 package com.gardenor.comicviewer;
 
 import android.content.res.Resources;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 

@@ -11,6 +11,6 @@ class ThumbAdapterNotifier implements Runnable {
 	public void run() {
 		// Notifies dirAdapter only, and does nothing while it is null.
 		if (browser.dirAdapter != null)
-			browser.dirAdapter.notifyDataChanged();
+			browser.dirAdapter.refresh();
 	}
 }

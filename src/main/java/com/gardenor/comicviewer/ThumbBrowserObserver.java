@@ -1,6 +1,6 @@
 package com.gardenor.comicviewer;
 
-class ThumbBrowserObserver implements BrowserObserver {
+class ThumbBrowserObserver implements BrowserDataListener {
     final CWThumbBrowser browser;
 
     ThumbBrowserObserver(CWThumbBrowser browser) {

@@ -11,8 +11,8 @@ class ThumbCacheClearRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (null != this.browser.thumbnailCache) {
-			this.browser.thumbnailCache.clear();
+		if (null != this.browser.thumbCache) {
+			this.browser.thumbCache.clear();
 		}
 	}
 

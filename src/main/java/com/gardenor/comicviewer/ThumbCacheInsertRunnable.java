@@ -15,8 +15,8 @@ class ThumbCacheInsertRunnable implements Runnable {
 	public void run() {
 		// Does nothing once the cache is null, so a post that runs after the cache is dropped is
 		// harmless.
-		if (null != this.browser.thumbnailCache) {
-			this.browser.thumbnailCache.put(this.position, this.thumbHolder);
+		if (null != this.browser.thumbCache) {
+			this.browser.thumbCache.put(this.position, this.thumbHolder);
 		}
 	}
 

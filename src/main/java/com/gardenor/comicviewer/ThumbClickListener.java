@@ -21,7 +21,7 @@ class ThumbClickListener implements AdapterView.OnItemClickListener
 		
 		if(item != null)
 		{
-			browser.returnSelectedPath(item.path);
+			browser.returnSelectedPath(item.filePath);
 		}
 	}
 

@@ -20,13 +20,9 @@ class ThumbDeleteTask implements Runnable {
 		ImageUtil.deleteImage(browser.getContentResolver(),
 				ImageUtil.externalContentUri, id, ImageUtil.getFavoriteDb(context));
 
-		// The count is lowered before the update so the refresh sees it. When it reaches 0, the
-		// directory view is shown.
-		browser.lastPosition--;
-		
-		browser.startFilePartUpdate(position);
-		
+		// The update finds the row gone, and RemoveThumbItemRunnable lowers the count.
 		// 마지막 이미지를 보고 있었다면, 디렉토리 뷰를 보여주도록 한다.
-		if (browser.lastPosition == 0) browser.showDirView();
+		if (browser.lastPosition == 1) browser.showDirView();
+		else browser.startFilePartUpdate(position);
 	}
 }

@@ -1,7 +1,6 @@
 package com.gardenor.comicviewer;
 
 import android.content.res.Resources;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ class ThumbStorageStatusUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The view is made visible before its text is set.
-		this.browser.loadingView.setVisibility(View.VISIBLE);
+		this.browser.emptyView.setVisibility(View.VISIBLE);
 
 		final File sdcardDir = Environment.getSdcardStorageDirectory();
 		final File internalDir = Environment.getNandStorageDirectory();
@@ -54,7 +53,7 @@ class ThumbStorageStatusUpdater implements Runnable {
 		}
 
 		// The message goes into loading_text inside the loading view.
-		final TextView errorView = (TextView) this.browser.loadingView.findViewById(R.id.loading_text);
+		final TextView errorView = (TextView) this.browser.emptyView.findViewById(R.id.loading_text);
 		errorView.setText(message);
 
 	}

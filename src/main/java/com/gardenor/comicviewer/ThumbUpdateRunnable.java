@@ -27,12 +27,12 @@ class ThumbUpdateRunnable implements Runnable {
 		if ((items != null) && (this.position >= 0) && (this.position < items.size())) {
 			final ThumbItem item = items.get(this.position);
 			item.mId = this.itemId;
-			item.mPath = this.itemName;
+			item.filePath = this.itemName;
 
-			if (null != this.browser.thumbnailCache) {
+			if (null != this.browser.thumbCache) {
 				// The bitmap is only placed when the position is below the cache size.
-				if ((this.position >= 0) && (this.position < this.browser.thumbnailCache.size())) {
-					final ThumbHolder holder = this.browser.thumbnailCache.get(this.position);
+				if ((this.position >= 0) && (this.position < this.browser.thumbCache.size())) {
+					final ThumbHolder holder = this.browser.thumbCache.get(this.position);
 					holder.thumbBitmap = null;
 					holder.thumbBitmap = this.thumbBitmap;
 				}

@@ -51,12 +51,12 @@ class ThumbnailAdapter extends BaseAdapter {
             v = convertView;
             holder = (ThumbHolder2) convertView.getTag();
         }
-        if (this.browser.thumbnailCache != null && position >= 0) {
+        if (this.browser.thumbCache != null && position >= 0) {
             // The cell is counted but its thumbnail has not arrived, so the placeholder is shown.
-            if (position > this.browser.thumbnailCache.size() - 1 && position < this.browser.lastPosition) {
+            if (position > this.browser.thumbCache.size() - 1 && position < this.browser.lastPosition) {
                 holder.thumbView.setImageResource(R.drawable.no_photo);
             } else if (position <= this.browser.lastPosition - 1) {
-                ThumbHolder item = (ThumbHolder) this.browser.thumbnailCache.get(position);
+                ThumbHolder item = (ThumbHolder) this.browser.thumbCache.get(position);
                 if (item != null) {
                     Bitmap bitmap = item.thumbBitmap;
                     // A recycled bitmap cannot be drawn, so the placeholder is used instead.

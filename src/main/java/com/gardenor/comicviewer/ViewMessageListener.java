@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-class ViewMessageListener implements PathCallback
+class ViewMessageListener implements AddressListener
 {
 	/**
 	 * Held weakly, so a pending callback does not keep the view alive. Once the view is collected,

@@ -18,10 +18,10 @@ class ViewerDelayHandler extends Handler
         super.handleMessage(msg);
 
         // Rotation is read on every tick, so a change applies at the next step.
-        int rotation = BrowserSettings.getRotation(viewer.mContext);
+        int rotation = PreferenceStore.getRotation(viewer.mContext);
 
         // Scroll one step; a true result moves on to the next page
-        if(viewer.imageView.autoScroll(viewer.negateForRotation(3.0f, rotation), viewer.negateForRotationAlt(3.0f, rotation)) == true)
+        if(viewer.imageView.scrollBy(viewer.negateForRotation(3.0f, rotation), viewer.negateForRotationAlt(3.0f, rotation)) == true)
         {
             viewer.showNextPage();
         }

@@ -51,17 +51,17 @@ class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
 	    // Panning happens only while auto-play is off and the image view allows panning.
 	    if (viewer.isPlaying() != true)
 	    {
-	    	if (viewer.imageView.canPan() == true)
+	    	if (viewer.imageView.isScrollable() == true)
 			{
 		    	viewer.autoPlayHandler.removeMessages(0);
 		    	
 	    		// The auto-play timer resets only when the pan actually moved. Which sign of
 	    		// distanceX or distanceY counts depends on both the page direction and the
 	    		// rotation, and the test flips with each 90-degree step.
-	    		if (viewer.imageView.panBy(-distanceX, -distanceY) == true)
+	    		if (viewer.imageView.scrollBy(-distanceX, -distanceY) == true)
 				{
-	    			rotation = viewer.imageView.getImageRotation();
-	    			direction = viewer.imageView.getPageDirection();
+	    			rotation = viewer.imageView.getRotationDegrees();
+	    			direction = viewer.imageView.getFitMode();
 	    			
 	    			switch (rotation)
 	    			{

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
@@ -23,7 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class FavoriteDb {
+public class ImageUtil {
 	public static final Uri externalContentUri = Images.Media.getContentUri("external");
 	
 	private static FavoriteStore favoriteDb = null;
@@ -230,13 +229,13 @@ public class FavoriteDb {
 		// addFileEntry returns -1 for failure and -2 for a duplicate; any other value is success.
 		long result = getFavoriteDb(context).addFileEntry(externalContentUri, curId);
 		if (result == -1) {
-			progressDialog.setIconType(0);
+			progressDialog.setIcon(0);
 			progressDialog.setMessage(resources.getString(R.string.alert_msg_failed));
 		} else if (result == -2) {
-			progressDialog.setIconType(0);
+			progressDialog.setIcon(0);
 			progressDialog.setMessage(resources.getString(R.string.alert_msg_duplicated));
 		} else {
-			progressDialog.setIconType(1);
+			progressDialog.setIcon(1);
 			progressDialog.setMessage(resources.getString(R.string.alert_msg_succeeded));
 		}
 		progressDialog.show();
