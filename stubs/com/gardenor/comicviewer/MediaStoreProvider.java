@@ -35,7 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE NOT NULL,"
 				+ " bucket_id INTEGER, bucket_display_name TEXT, orientation INTEGER DEFAULT 0,"
-				+ " date_taken INTEGER, size INTEGER)");
+				+ " datetaken INTEGER, _size INTEGER)");
 		return true;
 	}
 
@@ -110,7 +110,7 @@ public class MediaStoreProvider extends ContentProvider {
 		v.put("_data", f.getPath());
 		v.put("bucket_id", parent.getPath().toLowerCase(Locale.ROOT).hashCode());
 		v.put("bucket_display_name", parent.getName());
-		v.put("size", f.length());
+		v.put("_size", f.length());
 		try {
 			ExifInterface exif = new ExifInterface(f.getPath());
 			switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
@@ -129,7 +129,7 @@ public class MediaStoreProvider extends ContentProvider {
 				date = exif.getAttribute(ExifInterface.TAG_DATETIME);
 			}
 			if (date != null) {
-				v.put("date_taken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).parse(date).getTime());
+				v.put("datetaken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).parse(date).getTime());
 			}
 		} catch (java.io.IOException | ParseException | RuntimeException e) {
 			// no readable EXIF: orientation 0, no date

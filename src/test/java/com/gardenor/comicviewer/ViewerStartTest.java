@@ -31,8 +31,8 @@ public class ViewerStartTest extends Storage {
 
 	@Test
 	public void opensTheFirstOfTwoJpegs() throws Exception {
-		image("comic/p01.jpg", 300, 400, Color.BLUE);
-		image("comic/p02.jpg", 300, 400, Color.RED);
+		image("comic/p01.jpg", Color.BLUE);
+		image("comic/p02.jpg", Color.RED);
 		CWComicViewer viewer = launch();
 		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.cw_view_page_label)).getText().toString());
 		assertEquals(View.GONE, viewer.findViewById(R.id.cw_message_view).getVisibility());
