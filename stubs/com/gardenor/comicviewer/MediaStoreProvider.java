@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -15,6 +17,8 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,7 +135,7 @@ public class MediaStoreProvider extends ContentProvider {
 			if (date != null) {
 				v.put("datetaken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).parse(date).getTime());
 			}
-		} catch (java.io.IOException | ParseException | RuntimeException e) {
+		} catch (IOException | ParseException | RuntimeException e) {
 			// no readable EXIF: orientation 0, no date
 		}
 		return v;
@@ -186,13 +190,32 @@ public class MediaStoreProvider extends ContentProvider {
 		return "image/" + (ext.equals("jpg") ? "jpeg" : ext);
 	}
 
+	/**
+	 * Hands out the image's thumbnail: its pixels as stored, not turned by EXIF (the orientation
+	 * column says how to turn them), at most 512 pixels on the long side.
+	 */
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		String path = pathOf(uri);
 		if (path == null) {
 			throw new FileNotFoundException(uri.toString());
 		}
-		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+		options.inJustDecodeBounds = false;
+		Bitmap image = BitmapFactory.decodeFile(path, options);
+		if (image == null) {
+			throw new FileNotFoundException(path);
+		}
+		File thumb = new File(getContext().getCacheDir(), "thumb-" + ContentUris.parseId(uri) + ".png");
+		try (FileOutputStream os = new FileOutputStream(thumb)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, os);
+		} catch (IOException e) {
+			throw new FileNotFoundException(e.toString());
+		}
+		return ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	private String pathOf(Uri uri) {

@@ -72,7 +72,7 @@ public class  ReverseGeocoder extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params) 
 	{
-		return resolveAddress((Void[])params);
+		return resolveAddress();
 	}
 
 	@Override

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
+import org.junit.Before;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,6 +80,12 @@ public abstract class Storage {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(name.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
 		return out.toByteArray();
+	}
+
+	@Before
+	public void storageStartsEmpty() {
+		String[] left = Host.STORAGE.list();
+		assertEquals("the tests need an empty " + Host.STORAGE, 0, left == null ? 0 : left.length);
 	}
 
 	@After

@@ -21,9 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 public abstract class ViewerDriver extends Storage {
 	ActivityController<CWComicViewer> controller;
 	CWComicViewer viewer;
+	MediaStoreProvider mediaStore;
 
 	CWComicViewer launch() {
-		Host.mountMediaStore();
+		mediaStore = Host.mountMediaStore();
 		controller = Robolectric.buildActivity(CWComicViewer.class).setup();
 		viewer = controller.get();
 		Host.settle();
