@@ -75,8 +75,7 @@ public class ComicViewerTest extends ViewerDriver {
 		File noJpeg = zip("comics/covers.zip", new String[] { "cover.png" }, Color.YELLOW);
 		launch();
 		open(book.getPath());
-		assertEquals("1/3", label());
-		assertColor(Color.RED, pixel(0.5, 0.5));
+		assertShows("1/3", Color.RED);
 
 		open(noJpeg.getPath());
 		assertEquals(viewer.getString(R.string.cw_message_loaderror), message());
@@ -93,8 +92,7 @@ public class ComicViewerTest extends ViewerDriver {
 		image("folder/c.png", Color.BLUE);
 		launch();
 		open(b.getPath());
-		assertEquals("2/3", label());
-		assertColor(Color.GREEN, pixel(0.5, 0.5));
+		assertShows("2/3", Color.GREEN);
 	}
 
 	@Test
@@ -107,8 +105,7 @@ public class ComicViewerTest extends ViewerDriver {
 		click(R.id.cw_button_forward);
 		assertEquals("1/3", label());
 		click(R.id.cw_button_reverse);
-		assertEquals("3/3", label());
-		assertColor(Color.BLUE, pixel(0.5, 0.5));
+		assertShows("3/3", Color.BLUE);
 
 		drag(300, 200, 20, 200, 40);
 		assertEquals("1/3", label());
@@ -164,8 +161,7 @@ public class ComicViewerTest extends ViewerDriver {
 		dialog.seekBar.setProgress(2);
 		assertEquals("no page change while dragging", "1/3", label());
 		bar.onStopTrackingTouch(dialog.seekBar);
-		assertEquals("3/3", label());
-		assertColor(Color.BLUE, pixel(0.5, 0.5));
+		assertShows("3/3", Color.BLUE);
 
 		open(single.getPath());
 		assertFalse(preparedMenu().findItem(4).isEnabled());
@@ -321,7 +317,6 @@ public class ComicViewerTest extends ViewerDriver {
 		open(book.getPath());
 		controller.pause().stop().destroy();
 		launch();
-		assertEquals("1/3", label());
-		assertColor(Color.RED, pixel(0.5, 0.5));
+		assertShows("1/3", Color.RED);
 	}
 }

@@ -82,8 +82,7 @@ public class FavoriteBrowserTest extends BrowserDriver {
 		assertEquals(b.getPath(), result.getStringExtra("selected_filepath"));
 		assertEquals(2, result.getIntExtra("browser_type", -1));
 		returnToViewer();
-		assertEquals("2/2", label());
-		assertColor(Color.GREEN, pixel(0.5, 0.5));
+		assertShows("2/2", Color.GREEN);
 	}
 
 	@Test

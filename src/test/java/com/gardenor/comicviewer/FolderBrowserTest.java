@@ -81,8 +81,7 @@ public class FolderBrowserTest extends BrowserDriver {
 		pick(folders, 2);
 		assertTrue(folders.isFinishing());
 		returnToViewer();
-		assertEquals("1/2", label());
-		assertColor(Color.YELLOW, pixel(0.5, 0.5));
+		assertShows("1/2", Color.YELLOW);
 	}
 
 	@Test
@@ -119,8 +118,7 @@ public class FolderBrowserTest extends BrowserDriver {
 		assertEquals(top1.getPath(), shadowOf(browser).getResultIntent().getStringExtra("selected_filepath"));
 		assertEquals(0, shadowOf(browser).getResultIntent().getIntExtra("browser_type", -1));
 		returnToViewer();
-		assertEquals("1/2", label());
-		assertColor(Color.MAGENTA, pixel(0.5, 0.5));
+		assertShows("1/2", Color.MAGENTA);
 	}
 
 	@Test
@@ -155,6 +153,20 @@ public class FolderBrowserTest extends BrowserDriver {
 	private int mediaRows(String path) {
 		try (Cursor c = viewer.getContentResolver().query(ImageUtil.externalContentUri, null, "_data=?", new String[] { path }, null)) {
 			return c.getCount();
+		}
+	}
+
+	@Test
+	public void theSdCardHasItsOwnIconAndOnlyImagesHaveAMenu() throws Exception {
+		image("external_sd/s.jpg", Color.RED);
+		CWFolderBrowser tab = storageAndBrowse();
+		ListView list = list(tab);
+		int sd = names(tab).indexOf("/mnt/sdcard/external_sd/");
+		assertEquals(drawableColor(R.drawable.folder_2), iconColor(list.getChildAt(sd)));
+		for (int position : new int[] { sd, 3 }) {
+			LongPress menu = new LongPress(tab, list, position);
+			tab.onCreateContextMenu(menu, list, menu.info);
+			assertEquals(0, menu.size());
 		}
 	}
 

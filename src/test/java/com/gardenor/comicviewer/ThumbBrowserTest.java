@@ -109,8 +109,7 @@ public class ThumbBrowserTest extends BrowserDriver {
 		assertEquals(x2.getPath(), shadowOf(browser).getResultIntent().getStringExtra("selected_filepath"));
 		assertEquals(1, shadowOf(browser).getResultIntent().getIntExtra("browser_type", -1));
 		returnToViewer();
-		assertEquals("2/3", label());
-		assertColor(Color.GREEN, pixel(0.5, 0.5));
+		assertShows("2/3", Color.GREEN);
 	}
 
 	@Test

@@ -64,6 +64,12 @@ public abstract class ViewerDriver extends Storage {
 		assertTrue(Integer.toHexString(actual) + " is not near " + Integer.toHexString(expected), near);
 	}
 
+	/** The page label, and the colour in the middle of the page. */
+	void assertShows(String pageLabel, int color) {
+		assertEquals(pageLabel, label());
+		assertColor(color, pixel(0.5, 0.5));
+	}
+
 	/** What the image view draws. */
 	Bitmap drawn() {
 		View view = viewer.imageView;
