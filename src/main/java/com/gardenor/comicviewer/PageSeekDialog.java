@@ -30,6 +30,7 @@ public class PageSeekDialog extends AlertDialog {
         setTitle(message);
         if (listener == null)
             listener = new PageDialogDismissListener(this);
+        setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), listener);
         this.progressListener = changeListener;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

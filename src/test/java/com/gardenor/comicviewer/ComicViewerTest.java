@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The viewer's jobs on a zip of three JPEGs and a PNG, and on folders of images. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,11 @@ public class ComicViewerTest extends ViewerDriver {
 		assertEquals("no page change while dragging", "1/3", label());
 		bar.onStopTrackingTouch(dialog.seekBar);
 		assertShows("3/3", Color.BLUE);
+		Button close = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, close.getVisibility());
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 
 		open(single.getPath());
 		assertFalse(preparedMenu().findItem(4).isEnabled());
@@ -200,6 +207,20 @@ public class ComicViewerTest extends ViewerDriver {
 	private int iconColor() {
 		BitmapDrawable icon = (BitmapDrawable) preparedMenu().findItem(2).getIcon();
 		return icon.getBitmap().getPixel(8, 8);
+	}
+
+	@Test
+	public void aPageFittedWholeShowsItsBottomRowOnTheWholeDisplay() throws Exception {
+		setting("pref_key_settings_screen_fit", "2");
+		int[] bands = new int[16];
+		Arrays.fill(bands, Color.RED);
+		bands[15] = Color.BLUE;
+		File page = image("fit/p1.jpg", 300, 600, false, bands);
+		launch();
+		open(page.getPath());
+		assertEquals(viewer.getWindowManager().getDefaultDisplay().getHeight(), viewer.imageView.getHeight());
+		assertEquals(viewer.getWindowManager().getDefaultDisplay().getWidth(), viewer.imageView.getWidth());
+		assertColor(Color.BLUE, pixel(0.5, 0.99));
 	}
 
 	@Test
@@ -246,7 +267,12 @@ public class ComicViewerTest extends ViewerDriver {
 
 	@Test
 	public void dragPansAScrollablePageWithinItsBoundsAndTapTogglesTheHeader() throws Exception {
-		File tall = image("tall/p1.jpg", 300, 1200, false, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+		int[] bands = new int[32];
+		Arrays.fill(bands, 0, 8, Color.RED);
+		Arrays.fill(bands, 8, 16, Color.GREEN);
+		Arrays.fill(bands, 16, 31, Color.BLUE);
+		bands[31] = Color.YELLOW;
+		File tall = image("tall/p1.jpg", 300, 1200, false, bands);
 		launch();
 		open(tall.getPath());
 		assertColor(Color.RED, pixel(0.5, 0.1));

@@ -72,7 +72,11 @@ public abstract class ViewerDriver extends Storage {
 
 	/** What the image view draws. */
 	Bitmap drawn() {
-		View view = viewer.imageView;
+		return drawn(viewer.imageView);
+	}
+
+	/** What a view draws. */
+	static Bitmap drawn(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
