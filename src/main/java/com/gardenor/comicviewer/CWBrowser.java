@@ -174,6 +174,7 @@ public class CWBrowser extends TabActivity {
     
     final void setScanning(boolean scanning)
     {
+    	this.scanning = scanning;
     	showScanDialog(scanning);
     }
     

@@ -551,9 +551,9 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 			break;
 		case 3:
 		case 4:
-			// The direction flag is true only for item 4.
+			// The direction flag is true only for item 3, rotate clockwise.
 			ImageUtil.rotateImage(this,
-					item.getItemId() != 3,
+					item.getItemId() == 3,
 					id, mHandler, new ThumbRefreshTask(this, position));
 			break;
 		}

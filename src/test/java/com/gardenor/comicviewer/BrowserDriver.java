@@ -2,6 +2,7 @@ package com.gardenor.comicviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,12 @@ public abstract class BrowserDriver extends ViewerDriver {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
+	}
+
+	/** The shown status frame covers the list beneath it: the tab draws there what the frame draws alone. */
+	static void assertCovers(View status) {
+		assertEquals(View.VISIBLE, status.getVisibility());
+		assertTrue(drawn((View) status.getParent()).sameAs(drawn(status)));
 	}
 
 	/** The text of the latest toast, whether plain or the favorites' MessageToast. */

@@ -140,11 +140,9 @@ public class DetailAndMediaStateTest extends BrowserDriver {
 		launch();
 		assertTrue(shadowOf(APP).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_STARTED.equals(i.getAction())));
 		assertTrue(shadowOf(APP).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(i.getAction())));
+		mediaStore.beginScan(APP);
 		CWFolderBrowser tab = (CWFolderBrowser) browse();
 		assertEquals(0, tab.adapter.getCount());
-
-		mediaStore.beginScan(APP);
-		Host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(viewer.getString(R.string.scan_title), shadowOf(dialog).getTitle());
 		assertTrue(dialog.isShowing());
@@ -163,7 +161,7 @@ public class DetailAndMediaStateTest extends BrowserDriver {
 	}
 
 	@Test
-	public void unmountClosesTheFavoritesAndTheTabShowsItsStorageMessage() throws Exception {
+	public void unmountClosesTheFavoritesAndTheTabShowsItsStorageMessageOverItsRows() throws Exception {
 		image("a/1.jpg", Color.RED);
 		launch();
 		CWFolderBrowser tab = (CWFolderBrowser) browse();
@@ -173,6 +171,8 @@ public class DetailAndMediaStateTest extends BrowserDriver {
 		Host.settle();
 		assertEquals(View.VISIBLE, tab.loadingView.getVisibility());
 		assertEquals(viewer.getString(R.string.files_saved_int_mem), text(tab.loadingView, R.id.loading_text));
+		assertEquals(1, tab.adapter.getCount());
+		assertCovers(tab.loadingView);
 		assertNotSame(store, ImageUtil.getFavoriteDb(viewer));
 	}
 

@@ -175,6 +175,7 @@ public class FavoriteBrowserTest extends BrowserDriver {
 		tab = (CWFavoriteBrowser) switchTab(2);
 		browser.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Host.STORAGE)));
 		Host.settle();
+		assertCovers(tab.emptyView);
 		tabController.pause().resume();
 		Host.settle();
 		assertEquals(1, tab.listAdapter.getCount());

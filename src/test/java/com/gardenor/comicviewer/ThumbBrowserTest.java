@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -122,10 +124,10 @@ public class ThumbBrowserTest extends BrowserDriver {
 		assertEquals("1", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
 
 		assertColor(Color.BLUE, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
-		longPress(tab, tab.fileGrid, 0, 4);
+		longPress(tab, tab.fileGrid, 0, 3);
 		assertEquals(90, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, mediaId(x1)));
 		assertColor(Color.RED, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
-		longPress(tab, tab.fileGrid, 0, 3);
+		longPress(tab, tab.fileGrid, 0, 4);
 		assertEquals(0, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, mediaId(x1)));
 		assertColor(Color.BLUE, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
 
@@ -154,7 +156,7 @@ public class ThumbBrowserTest extends BrowserDriver {
 	}
 
 	@Test
-	public void aMediaStoreChangeRebuildsTheFolderGridOnce() throws Exception {
+	public void aMediaStoreChangeRebuildsTheFolderGridOnceAndAnUnmountCoversIt() throws Exception {
 		CWThumbBrowser tab = storageAndBrowse();
 		image("w/1.jpg", Color.GRAY);
 		mediaStore.scan(RuntimeEnvironment.getApplication());
@@ -162,5 +164,9 @@ public class ThumbBrowserTest extends BrowserDriver {
 		List<String> titles = grid(tab);
 		Collections.sort(titles);
 		assertEquals(Arrays.asList("/mnt/sdcard/w/", "/mnt/sdcard/x/", "/mnt/sdcard/y/", zip.getPath()), titles);
+
+		browser.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Host.STORAGE)));
+		Host.settle();
+		assertCovers(tab.emptyView);
 	}
 }
