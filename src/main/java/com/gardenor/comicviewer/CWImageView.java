@@ -207,12 +207,12 @@ public class CWImageView extends ImageView {
 				dstScrollX = -dstScrollX;
 				break;
 			case 90:
-				dstScrollX = dstScrollY;
+				dstScrollX = -dstScrollY;
 				break;
 			case 180:
 				break;
 			case 270:
-				dstScrollX = -dstScrollY;
+				dstScrollX = dstScrollY;
 				break;
 			default:
 				dstScrollX = -dstScrollX;

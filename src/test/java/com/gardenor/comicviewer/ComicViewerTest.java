@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -299,6 +300,49 @@ public class ComicViewerTest extends ViewerDriver {
 		touch(MotionEvent.ACTION_UP, t, t + 50, 100, 300);
 		idle(400);
 		assertEquals(View.VISIBLE, header.getVisibility());
+	}
+
+	@Test
+	public void theMinimapViewBoxFollowsAPanAlongARotatedWidePage() throws Exception {
+		setting("pref_key_settings_screen_fit", "1");
+		File wide = image("wide/p1.jpg", 900, 300, true, Color.RED, Color.BLUE);
+		launch();
+		open(wide.getPath());
+		for (int turns : new int[] { 1, 2 }) {
+			for (int i = 0; i < turns; i++) {
+				menu(1);
+			}
+			Rect outline = drawnBounds(MINIMAP_PAGE, MINIMAP_VIEW);
+			Rect[] boxes = new Rect[2];
+			for (int way = 0; way < 2; way++) {
+				for (int i = 0; i < 4; i++) {
+					drag(160, way == 0 ? 400 : 0, 160, way == 0 ? 0 : 400, 2000);
+				}
+				boxes[way] = drawnBounds(MINIMAP_VIEW);
+				assertEquals("the view box stays on the page at " + viewer.imageView.getRotationDegrees(),
+						outline, drawnBounds(MINIMAP_PAGE, MINIMAP_VIEW));
+			}
+			assertFalse(boxes[0].equals(boxes[1]));
+		}
+	}
+
+	private static final int MINIMAP_PAGE = 0xFF2ED500;
+	private static final int MINIMAP_VIEW = 0xFFFFAD01;
+
+	/** The bounds of what the image view draws in these colours. */
+	private Rect drawnBounds(int... colors) {
+		Bitmap drawn = drawn();
+		Rect bounds = new Rect(drawn.getWidth(), drawn.getHeight(), -1, -1);
+		for (int y = 0; y < drawn.getHeight(); y++) {
+			for (int x = 0; x < drawn.getWidth(); x++) {
+				for (int color : colors) {
+					if (drawn.getPixel(x, y) == color) {
+						bounds.union(x, y);
+					}
+				}
+			}
+		}
+		return bounds;
 	}
 
 	@Test
