@@ -89,13 +89,13 @@ public class DetailInfoPopup {
         		if (orientation > 0) {
         			int w = bitmap.getWidth();
         			int h = bitmap.getHeight();
-        			// Draws the thumbnail rotated about its centre into a new bitmap of the same
-        			// width and height.
-        			Bitmap b2 = Bitmap.createBitmap(w, h, bitmap.getConfig());
+        			// Draws the thumbnail rotated about its centre into a new bitmap, whose width and
+        			// height a quarter turn swaps.
+        			Bitmap b2 = Bitmap.createBitmap((orientation % 180 == 90) ? h : w, (orientation % 180 == 90) ? w : h, bitmap.getConfig());
         			Canvas canvas = new Canvas(b2);
         			canvas.save();
-        			canvas.rotate(orientation, w / 2, h / 2);
-        			canvas.drawBitmap(bitmap, 0, 0, null);
+        			canvas.rotate(orientation, b2.getWidth() / 2f, b2.getHeight() / 2f);
+        			canvas.drawBitmap(bitmap, (b2.getWidth() - w) / 2f, (b2.getHeight() - h) / 2f, null);
         			canvas.restore();
         			// The source is recycled once copied, so only b2 is kept.
         			if (bitmap != b2) {

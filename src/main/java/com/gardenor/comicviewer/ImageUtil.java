@@ -92,16 +92,16 @@ public class ImageUtil {
 		// unrotated.
 		int angle = getOrientationFromDb(cr, externalContentUri, id) % 360;
 		
-		if (angle > 0) {
+		if (bm != null && angle > 0) {
 			int width = bm.getWidth();
 			int height = bm.getHeight();
-			// The target keeps the source's width and height for every angle.
-			Bitmap bmArrow = Bitmap.createBitmap(width, height, bm.getConfig());
+			// A quarter turn swaps the target's width and height; the source is drawn about its centre.
+			Bitmap bmArrow = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
 			Canvas canvas = new Canvas(bmArrow);
 			
 			canvas.save();
-			canvas.rotate(angle, width/2, height/2);
-			canvas.drawBitmap(bm, 0, 0, null);
+			canvas.rotate(angle, bmArrow.getWidth()/2f, bmArrow.getHeight()/2f);
+			canvas.drawBitmap(bm, (bmArrow.getWidth()-width)/2f, (bmArrow.getHeight()-height)/2f, null);
 			canvas.restore();
 			bm = bmArrow;
 		}
@@ -116,12 +116,12 @@ public class ImageUtil {
             if (angle > 0) {
                 int width = bm.getWidth();
                 int height = bm.getHeight();
-                Bitmap bmArrow = Bitmap.createBitmap(width, height, bm.getConfig());
+                Bitmap bmArrow = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
                 Canvas canvas = new Canvas(bmArrow);
 
                 canvas.save();
-                canvas.rotate(angle, width/2, height/2);
-                canvas.drawBitmap(bm, 0, 0, null);
+                canvas.rotate(angle, bmArrow.getWidth()/2f, bmArrow.getHeight()/2f);
+                canvas.drawBitmap(bm, (bmArrow.getWidth()-width)/2f, (bmArrow.getHeight()-height)/2f, null);
                 canvas.restore();
                 // Once a rotated copy is made, the passed bitmap is recycled, so callers must use
                 // only the returned one.

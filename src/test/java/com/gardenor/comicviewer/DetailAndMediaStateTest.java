@@ -121,6 +121,7 @@ public class DetailAndMediaStateTest extends BrowserDriver {
 		Bitmap thumb = ((BitmapDrawable) ((ImageView) popup.findViewById(R.id.image)).getDrawable()).getBitmap();
 		assertColor(Color.RED, thumb.getPixel(thumb.getWidth() / 5, thumb.getHeight() / 5));
 		assertColor(Color.BLUE, thumb.getPixel(thumb.getWidth() * 4 / 5, thumb.getHeight() * 4 / 5));
+		assertTrue("the turned portrait thumbnail lies on its side", thumb.getWidth() > thumb.getHeight());
 
 		popup = details(tab, 1);
 		assertEquals("p", text(popup, R.id.title));

@@ -25,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The favorites tab and the favorites store, with favorites added from the folder tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,7 @@ public class FavoriteBrowserTest extends BrowserDriver {
 		longPress(tab, tab.listView, 0, 4);
 		assertEquals(90, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, ((FavoriteItem) tab.listAdapter.getItem(0)).mId));
 		assertColor(Color.RED, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
+		assertTrue("the turned portrait thumbnail lies on its side", thumb(tab, 0).getWidth() > thumb(tab, 0).getHeight());
 
 		longPress(tab, tab.listView, 0, 2);
 		assertEquals("a", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
@@ -109,6 +111,15 @@ public class FavoriteBrowserTest extends BrowserDriver {
 		assertEquals(1, tab.listAdapter.getCount());
 		assertEquals(b.getPath(), ((FavoriteItem) tab.listAdapter.getItem(0)).mFilePath);
 		assertEquals(1, stored());
+	}
+
+	@Test
+	public void aFavoriteWithoutAThumbnailStillTurns() throws Exception {
+		Files.write(place("f/c.jpg").toPath(), "no image".getBytes());
+		CWFavoriteBrowser tab = favorites(2);
+		longPress(tab, tab.listView, 0, 4);
+		assertEquals(90, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, ((FavoriteItem) tab.listAdapter.getItem(0)).mId));
+		assertNull(thumb(tab, 0));
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class ThumbBrowserTest extends BrowserDriver {
 		longPress(tab, tab.fileGrid, 0, 3);
 		assertEquals(90, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, mediaId(x1)));
 		assertColor(Color.RED, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
+		assertTrue("the turned portrait thumbnail lies on its side", thumb(tab, 0).getWidth() > thumb(tab, 0).getHeight());
 		longPress(tab, tab.fileGrid, 0, 4);
 		assertEquals(0, ImageUtil.getOrientationFromDb(viewer.getContentResolver(), ImageUtil.externalContentUri, mediaId(x1)));
 		assertColor(Color.BLUE, thumb(tab, 0).getPixel(thumb(tab, 0).getWidth() * 4 / 5, thumb(tab, 0).getHeight() / 5));
