@@ -260,13 +260,13 @@ public class ImageUtil {
 		}
 	}
 
-	public static void rotateImage(Context context, boolean isLeft, long curId, Handler handler, Runnable dismiss) {
+	public static void rotateImage(Context context, boolean clockwise, long curId, Handler handler, Runnable dismiss) {
 		int angle = getOrientationFromDb(context.getContentResolver(), externalContentUri, curId);
 		// -1 means the orientation query threw; a missing row reads as 0 and is still rotated.
 		if (angle != -1) {
-			// Right adds 270, which is a quarter turn back modulo 360. From 0, right gives 270 and
-			// left gives 90.
-			if (!isLeft) {
+			// Anticlockwise adds 270, which is a quarter turn back modulo 360. From 0, anticlockwise
+			// gives 270 and clockwise gives 90.
+			if (!clockwise) {
 				angle = (angle+270) % 360;
 			} else {
 				angle = (angle+90) % 360;
