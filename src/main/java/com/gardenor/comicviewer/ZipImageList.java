@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 
 /**
  * A page list made only of the .jpg entries of a zip. mIndex is 0-based and is -1 when the zip
- * failed to open or after destroy.
+ * failed to open, holds no .jpg entry, or after destroy.
  */
 public class ZipImageList extends BasePage {
 	private ZipFile zipFile = null;
@@ -121,9 +121,9 @@ public class ZipImageList extends BasePage {
 				if (end.endsWith(".jpg")) entries.add(item);
 			}
 			
-			// mIndex starts at 0 even when no .jpg entry was found. getThumbnail's bounds check
-			// covers that case.
-			mIndex = 0;
+			// mIndex starts at 0, or at -1 when no .jpg entry was found, so that stepping through
+			// an empty list takes no modulo by zero.
+			mIndex = entries.isEmpty() ? -1 : 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			zipFile = null;
