@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 public class CWComicViewer extends Activity {
     private GestureDetector gestureDetector;
@@ -562,7 +563,7 @@ public class CWComicViewer extends Activity {
         {
             // A name ending in ".zip", in any case, is opened as an archive; anything else is
             // treated as a folder.
-            if (filePath.toLowerCase().endsWith(".zip"))
+            if (filePath.toLowerCase(Locale.ROOT).endsWith(".zip"))
             {
                 comic = new ZipImageList(mContext, filePath);
             }

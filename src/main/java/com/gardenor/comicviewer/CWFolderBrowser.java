@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CWFolderBrowser  extends Activity
   implements View.OnClickListener
@@ -349,7 +350,7 @@ public class CWFolderBrowser  extends Activity
       {
         for (int i = 0; (i < imageFiles.length) && (!cancelled); i++) {
           String path = imageFiles[i].getPath();
-          if (path.toLowerCase().endsWith(".zip")) {
+          if (path.toLowerCase(Locale.ROOT).endsWith(".zip")) {
             found = true;
             break;
           }

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Folder and archive browser shown inside the parent CWBrowser. The folder grid lists zip archives
@@ -313,7 +314,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 
 					for (int i = 0; (i < length) && (!stopRequested); i++) {
 						// Lower-casing makes ".ZIP" match too.
-						String childPath = children[i].getPath().toLowerCase();
+						String childPath = children[i].getPath().toLowerCase(Locale.ROOT);
 
 						// The extension test comes first, so a directory whose name ends in .zip
 						// is added as an archive and not descended.

@@ -2,6 +2,7 @@ package com.gardenor.comicviewer;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Locale;
 
 public class ImageFileFilter implements FilenameFilter
 {
@@ -66,7 +67,7 @@ public class ImageFileFilter implements FilenameFilter
             return false;
         }
 
-        fileName = fileName.toLowerCase();
+        fileName = fileName.toLowerCase(Locale.ROOT);
 
         if(fileName.endsWith(".gif") == true)
         {
@@ -84,7 +85,7 @@ public class ImageFileFilter implements FilenameFilter
             return false;
         }
 
-        name = name.toLowerCase();
+        name = name.toLowerCase(Locale.ROOT);
 
         if((name.endsWith(".jpg") == true) ||
            (name.endsWith(".png") == true) ||
