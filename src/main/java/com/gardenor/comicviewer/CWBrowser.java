@@ -370,6 +370,7 @@ public class CWBrowser extends TabActivity {
 		}
 		
 		stopWorkerThread();
+		showScanDialog(false);
 		unregisterReceiver(mReceiver);
 		getContentResolver().unregisterContentObserver(mediaObserver);
 	}
