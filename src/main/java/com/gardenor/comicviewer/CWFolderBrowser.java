@@ -328,7 +328,7 @@ public class CWFolderBrowser  extends Activity
 
   final void clearItems() 
   {
-    mHandler.post(new StorageStatusUpdater2(this));
+    mHandler.post(new FolderStorageStatusUpdater(this));
   }
 
   void addZipItem(FolderEntry songItem) {
@@ -469,7 +469,7 @@ public class CWFolderBrowser  extends Activity
    * Blocks the calling thread until the scan loop sees cancelled and returns. The flag is volatile
    * so the worker thread sees the write.
    */
-  final void stopUpdateThread2() {
+  final void stopUpdateThread() {
     if (updateThread != null) {
       Logger.logDebug("CWFolderBrowser", "Stopping Thread!");
       cancelled = true;
@@ -514,7 +514,7 @@ public class CWFolderBrowser  extends Activity
   }
   
   /**
-   * cancelled must be cleared only after stopUpdateThread2 has joined the old thread. Clearing it
+   * cancelled must be cleared only after stopUpdateThread has joined the old thread. Clearing it
    * earlier would let the old scan keep running.
    */
   final void reloadPath(String path) 
@@ -559,7 +559,7 @@ public class CWFolderBrowser  extends Activity
    */
   final void navigateUp() {
     if (!"/mnt/sdcard/".equals(currentPath)) {
-      stopUpdateThread2();
+      stopUpdateThread();
       currentPath = parentPath(currentPath);
       PreferenceStore.setFolderBrowserPrevDirPath(this, currentPath);
       updatePathButtons(currentPath, true);
@@ -713,7 +713,7 @@ public class CWFolderBrowser  extends Activity
    */
   protected void onPause() {
     super.onPause();
-    stopUpdateThread2();
+    stopUpdateThread();
     adapter = null;
     listView.setAdapter(null);
     if (isFinishing()) {

@@ -150,7 +150,7 @@ public class DetailInfoPopup {
     			hideExifRows(detailInfoView);
     		}
 
-    		builder.setNeutralButton(R.string.image_detail_info_close, new DismissClickListener2(this));
+    		builder.setNeutralButton(R.string.image_detail_info_close, new DetailDismissClickListener(this));
     		builder.setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.image_detail_info).setView(detailInfoView);
 
     		mDialog = builder.create();

@@ -61,7 +61,7 @@ public class FavoriteStore
         instanceCount++;
     }
 
-    private static void notifyChanged2(int i)
+    private static void notifyChanged(int i)
     {
         observables[i].notifyChanged();
     }
@@ -75,7 +75,7 @@ public class FavoriteStore
         {
             // -1 removes every entry of the table
             int j = database.delete(tableNames[i], l == -1L ? null : "_id=" + l, null);
-            notifyChanged2(i);
+            notifyChanged(i);
             return j;
         }
     }
@@ -86,7 +86,7 @@ public class FavoriteStore
         {
             // The path is bound as an argument, so quotes inside it need no escaping.
             int j = database.delete(tableNames[i], "_data=?", new String[] { s });
-            notifyChanged2(i);
+            notifyChanged(i);
             return j;
         }
     }
@@ -137,7 +137,7 @@ public class FavoriteStore
             if(l >= 0L)
                 contentvalues.put("media_id", Long.valueOf(l));
             long l1 = database.insert(tableNames[i], null, contentvalues);
-            notifyChanged2(i);
+            notifyChanged(i);
             return l1;
         }
     }
@@ -247,7 +247,7 @@ public class FavoriteStore
                     cursor.close();
             }
             if(changed)
-                notifyChanged2(i);
+                notifyChanged(i);
         }
     }
 

@@ -15,14 +15,14 @@ class FolderBrowserObserver implements BrowserDataListener
 	{
 		// Pending updates are stopped first, so they do not refill the items being cleared or
 		// reloaded.
-		browser.stopUpdateThread2();
+		browser.stopUpdateThread();
 		browser.clearItems();
 	}
 	
 	@Override
 	public void onChanged()
 	{
-		browser.stopUpdateThread2();
+		browser.stopUpdateThread();
 		browser.beginUpdate();
 		browser.reloadPath(browser.currentPath);
 	}

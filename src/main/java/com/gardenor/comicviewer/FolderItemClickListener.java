@@ -15,7 +15,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The update thread is stopped before either branch changes the path or ends the browser.
-		browser.stopUpdateThread2();
+		browser.stopUpdateThread();
 
 		// 디렉토리 선택 시 신규 디렉토리로 이동하는 작업이 수행됨.
 	    if (browser.adapter.isFolderPosition(position)) {

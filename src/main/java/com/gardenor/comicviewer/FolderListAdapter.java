@@ -100,7 +100,7 @@ class FolderListAdapter extends BaseAdapter
 	{
 	    View resultView;
 	    
-	    ListItemHolder2 holder;
+	    FolderItemHolder holder;
 	    String name;
 	    String ext_os;
 	    FolderEntry filestatus;
@@ -112,14 +112,14 @@ class FolderListAdapter extends BaseAdapter
 	    if (converView == null)
 		{
 	    	resultView = browser.mInflater.inflate(R.layout.fbfileentry, null);
-	        holder = new ListItemHolder2();
+	        holder = new FolderItemHolder();
 	        holder.icon = (ImageView)resultView.findViewById(R.id.entry_icon);
 	        holder.label = (TextView)resultView.findViewById(R.id.entry_name);
 	        resultView.setTag(holder);
 	    }
 	    else
 	    {
-		    holder = (ListItemHolder2)converView.getTag();
+		    holder = (FolderItemHolder)converView.getTag();
 	    }
 
         ArrayList dirlist = browser.folders;

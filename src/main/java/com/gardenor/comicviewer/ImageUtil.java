@@ -279,7 +279,7 @@ public class ImageUtil {
 		}
 	}
 
-	public static boolean isMediaScannerScanning2(ContentResolver cr) {
+	public static boolean isMediaScannerScanning(ContentResolver cr) {
 		boolean result = false;
 		Cursor c = null;
 		

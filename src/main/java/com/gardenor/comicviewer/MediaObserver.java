@@ -16,7 +16,7 @@ class MediaObserver extends ContentObserver
 	 */
 	@Override
 	public void onChange(boolean selfChange) {
-		mBrowser.updateMediaState(false, ImageUtil.isMediaScannerScanning2(mBrowser.getContentResolver()));
+		mBrowser.updateMediaState(false, ImageUtil.isMediaScannerScanning(mBrowser.getContentResolver()));
 	}
 
 	private final CWBrowser mBrowser;

@@ -40,16 +40,16 @@ class ThumbnailAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v;
-        ThumbHolder2 holder;
+        ThumbViewHolder holder;
         // A recycled view reuses its stored holder. A new view is inflated and tagged with one.
         if (convertView == null) {
             v = this.browser.mInflater.inflate(R.layout.grid_item, null);
-            holder = new ThumbHolder2();
+            holder = new ThumbViewHolder();
             holder.thumbView = (ImageView) v.findViewById(R.id.thumb);
             v.setTag(holder);
         } else {
             v = convertView;
-            holder = (ThumbHolder2) convertView.getTag();
+            holder = (ThumbViewHolder) convertView.getTag();
         }
         if (this.browser.thumbCache != null && position >= 0) {
             // The cell is counted but its thumbnail has not arrived, so the placeholder is shown.

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog that delivered the click, whichever button was pressed.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
-	DismissClickListener2(final DetailInfoPopup popup) {
+class DetailDismissClickListener implements DialogInterface.OnClickListener {
+	DetailDismissClickListener(final DetailInfoPopup popup) {
 		super();
 		this.dialog = popup;
 	}

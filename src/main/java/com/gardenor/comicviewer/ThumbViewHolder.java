@@ -3,7 +3,7 @@ package com.gardenor.comicviewer;
 import android.widget.ImageView;
 
 //ImageView(thumbnail) for GridView item
-class ThumbHolder2
+class ThumbViewHolder
 {
     /**
      * Kept in the cell's tag so recycled cells skip findViewById.

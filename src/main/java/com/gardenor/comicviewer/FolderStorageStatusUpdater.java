@@ -10,8 +10,8 @@ import java.io.File;
  * Shows the folder browser's loading view, with a message chosen from the SD card and internal
  * storage states.
  */
-class StorageStatusUpdater2 implements Runnable {
-	StorageStatusUpdater2(final CWFolderBrowser browser) {
+class FolderStorageStatusUpdater implements Runnable {
+	FolderStorageStatusUpdater(final CWFolderBrowser browser) {
 		super();
 		this.browser = browser;
 	}

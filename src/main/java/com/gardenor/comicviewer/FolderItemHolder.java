@@ -3,7 +3,7 @@ package com.gardenor.comicviewer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ListItemHolder2 {
+class FolderItemHolder {
     TextView label;
     ImageView icon;
 
