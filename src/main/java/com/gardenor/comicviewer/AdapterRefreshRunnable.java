@@ -1,5 +1,7 @@
 package com.gardenor.comicviewer;
 
+import android.view.View;
+
 class AdapterRefreshRunnable implements Runnable {
     final CWFavoriteBrowser browser;
 
@@ -8,7 +10,6 @@ class AdapterRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        // 8 is View.GONE, so the empty view takes no space.
-        this.browser.emptyView.setVisibility(8);
+        this.browser.emptyView.setVisibility(View.GONE);
     }
 }

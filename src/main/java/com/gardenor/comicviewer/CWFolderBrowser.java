@@ -143,10 +143,10 @@ public class CWFolderBrowser  extends Activity
     int width = 480;
     
     if (orientation == 1)
-      width = 800 - res.getDimensionPixelSize(2131296257);
-    int w1 = res.getDimensionPixelSize(2131296264);
-    int w2 = res.getDimensionPixelSize(2131296265);
-    int w3 = res.getDimensionPixelSize(2131296266);
+      width = 800 - res.getDimensionPixelSize(R.dimen.btn_item_width);
+    int w1 = res.getDimensionPixelSize(R.dimen.thumb_nav_width);
+    int w2 = res.getDimensionPixelSize(R.dimen.path_nav_width_2);
+    int w3 = res.getDimensionPixelSize(R.dimen.path_nav_width_3);
     if ((currentPath == null) || (currentPath.length() == 0)) {
       currentPath = "/mnt/sdcard/";
     }
@@ -163,16 +163,16 @@ public class CWFolderBrowser  extends Activity
     }
     int pathsLen = paths.length;
     
-    // The visibility values are 0 (shown) and 4 (hidden but still taking space). The animated
+    // Hidden buttons are INVISIBLE, so they still take space. The animated
     // variants apply the same sizes after a 500 ms delay, so the show and hide animations can
     // start first.
     if(pathsLen == 1) {
-        setPathButtonVisibility(0, 0);
-        setPathButtonVisibility(1, 4);
-        setPathButtonVisibility(2, 4);
-        setPathButtonVisibility(3, 4);
+        setPathButtonVisibility(0, View.VISIBLE);
+        setPathButtonVisibility(1, View.INVISIBLE);
+        setPathButtonVisibility(2, View.INVISIBLE);
+        setPathButtonVisibility(3, View.INVISIBLE);
         
-        Drawable leftIconFolderBrowser = getResources().getDrawable(2130837563);
+        Drawable leftIconFolderBrowser = getResources().getDrawable(R.drawable.thumb_nav_left_selector);
         pathButtons[0].setCompoundDrawablesWithIntrinsicBounds(leftIconFolderBrowser, null, null, null);
     
 
@@ -182,15 +182,15 @@ public class CWFolderBrowser  extends Activity
       }
       else
       {
-        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(width + 10, -2));
+        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(width + 10, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
     }
     else if (pathsLen == 2) {
-        setPathButtonVisibility(0, 0);
-        setPathButtonVisibility(1, 0);
-        setPathButtonVisibility(2, 4);
-        setPathButtonVisibility(3, 4);
-        Drawable leftIconFolderBrowser = getResources().getDrawable(2130837563);
+        setPathButtonVisibility(0, View.VISIBLE);
+        setPathButtonVisibility(1, View.VISIBLE);
+        setPathButtonVisibility(2, View.INVISIBLE);
+        setPathButtonVisibility(3, View.INVISIBLE);
+        Drawable leftIconFolderBrowser = getResources().getDrawable(R.drawable.thumb_nav_left_selector);
         pathButtons[0].setCompoundDrawablesWithIntrinsicBounds(leftIconFolderBrowser, null, null, null);
 
         pathButtons[1].setText(paths[1]);
@@ -200,16 +200,16 @@ public class CWFolderBrowser  extends Activity
       }
       else
       {
-        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(w1, -2));
-        pathButtons[1].setLayoutParams(createMarginParams(width - w1 + 20, -2));
+        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(w1, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[1].setLayoutParams(createMarginParams(width - w1 + 20, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
     }
     else if (pathsLen == 3) {
-        setPathButtonVisibility(0, 0);
-        setPathButtonVisibility(1, 0);
-        setPathButtonVisibility(2, 0);
-        setPathButtonVisibility(3, 4);
-        Drawable leftIconFolderBrowser = getResources().getDrawable(2130837563);
+        setPathButtonVisibility(0, View.VISIBLE);
+        setPathButtonVisibility(1, View.VISIBLE);
+        setPathButtonVisibility(2, View.VISIBLE);
+        setPathButtonVisibility(3, View.INVISIBLE);
+        Drawable leftIconFolderBrowser = getResources().getDrawable(R.drawable.thumb_nav_left_selector);
         pathButtons[0].setCompoundDrawablesWithIntrinsicBounds(leftIconFolderBrowser, null, null, null);
         pathButtons[1].setText(paths[1]);
         pathButtons[2].setText(paths[2]);
@@ -218,16 +218,16 @@ public class CWFolderBrowser  extends Activity
       }
       else
       {
-        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(w1, -2));
-        pathButtons[1].setLayoutParams(createMarginParams(w2, -2));
-        pathButtons[2].setLayoutParams(createMarginParams(width - w1 - w2 + 30, -2));
+        pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(w1, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[1].setLayoutParams(createMarginParams(w2, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[2].setLayoutParams(createMarginParams(width - w1 - w2 + 30, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
     } else if (pathsLen == 4) {
-        setPathButtonVisibility(0, 0);
-        setPathButtonVisibility(1, 0);
-        setPathButtonVisibility(2, 0);
-        setPathButtonVisibility(3, 0);
-        Drawable leftIconFolderBrowser = getResources().getDrawable(2130837563);
+        setPathButtonVisibility(0, View.VISIBLE);
+        setPathButtonVisibility(1, View.VISIBLE);
+        setPathButtonVisibility(2, View.VISIBLE);
+        setPathButtonVisibility(3, View.VISIBLE);
+        Drawable leftIconFolderBrowser = getResources().getDrawable(R.drawable.thumb_nav_left_selector);
         pathButtons[0].setCompoundDrawablesWithIntrinsicBounds(leftIconFolderBrowser, null, null, null);
         pathButtons[1].setText(paths[1]);
         pathButtons[2].setText(paths[2]);
@@ -238,19 +238,19 @@ public class CWFolderBrowser  extends Activity
       else
       {
         pathButtons[0]
-          .setLayoutParams(new LinearLayout.LayoutParams(w1, -2));
-        pathButtons[1].setLayoutParams(createMarginParams(w2, -2));
-        pathButtons[2].setLayoutParams(createMarginParams(w3, -2));
+          .setLayoutParams(new LinearLayout.LayoutParams(w1, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[1].setLayoutParams(createMarginParams(w2, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[2].setLayoutParams(createMarginParams(w3, ViewGroup.LayoutParams.WRAP_CONTENT));
         pathButtons[3]
-          .setLayoutParams(createMarginParams(width - w1 - w2 - w3 + 40, -2));
+          .setLayoutParams(createMarginParams(width - w1 - w2 - w3 + 40, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
     }
     else if (pathsLen > 4) {
-        setPathButtonVisibility(0, 0);
-        setPathButtonVisibility(1, 0);
-        setPathButtonVisibility(2, 0);
-        setPathButtonVisibility(3, 0);
-        Drawable leftIconFolderBrowser = getResources().getDrawable(2130837564);
+        setPathButtonVisibility(0, View.VISIBLE);
+        setPathButtonVisibility(1, View.VISIBLE);
+        setPathButtonVisibility(2, View.VISIBLE);
+        setPathButtonVisibility(3, View.VISIBLE);
+        Drawable leftIconFolderBrowser = getResources().getDrawable(R.drawable.path_nav_left_more);
         pathButtons[0].setCompoundDrawablesWithIntrinsicBounds(leftIconFolderBrowser, null, null, null);
         pathButtons[1].setText(paths[(pathsLen - 3)]);
         pathButtons[2].setText(paths[(pathsLen - 2)]);
@@ -260,11 +260,11 @@ public class CWFolderBrowser  extends Activity
       else
       {
         pathButtons[0]
-          .setLayoutParams(new LinearLayout.LayoutParams(w1, -2));
-        pathButtons[1].setLayoutParams(createMarginParams(w2, -2));
-        pathButtons[2].setLayoutParams(createMarginParams(w3, -2));
+          .setLayoutParams(new LinearLayout.LayoutParams(w1, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[1].setLayoutParams(createMarginParams(w2, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pathButtons[2].setLayoutParams(createMarginParams(w3, ViewGroup.LayoutParams.WRAP_CONTENT));
         pathButtons[3]
-          .setLayoutParams(createMarginParams(width - w1 - w2 - w3 + 40, -2));
+          .setLayoutParams(createMarginParams(width - w1 - w2 - w3 + 40, ViewGroup.LayoutParams.WRAP_CONTENT));
       }
     }
   }
@@ -448,19 +448,19 @@ public class CWFolderBrowser  extends Activity
   }
   
   /**
-   * Only values 0 and 4 are acted on, and only when the visibility actually changes. This keeps a
+   * Only VISIBLE and INVISIBLE are acted on, and only when the visibility actually changes. This keeps a
    * visible button from replaying its show animation.
    */
   private void setPathButtonVisibility(int btnIdx, int visibility) {
     if (pathButtons[btnIdx].getVisibility() != visibility) {
-      if (visibility == 0) {
+      if (visibility == View.VISIBLE) {
         pathButtons[btnIdx].startAnimation(showAnimation);
-        pathButtons[btnIdx].setVisibility(0);
+        pathButtons[btnIdx].setVisibility(View.VISIBLE);
       }
-      else if (visibility == 4)
+      else if (visibility == View.INVISIBLE)
       {
         pathButtons[btnIdx].startAnimation(hideAnimation);
-        pathButtons[btnIdx].setVisibility(4);
+        pathButtons[btnIdx].setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -509,7 +509,7 @@ public class CWFolderBrowser  extends Activity
     }
     String noSlashPath = path.substring(0, path.length() - 1);
     String newPath = noSlashPath.substring(0, 
-      noSlashPath.lastIndexOf(47) + 1);
+      noSlashPath.lastIndexOf('/') + 1);
     return newPath;
   }
   
@@ -584,7 +584,7 @@ public class CWFolderBrowser  extends Activity
 
 	  switch (v.getId())
 		{
-		case 2131427331:
+		case R.id.nav_first_part:
 			if (pathDepth == 1)
 				break;
 			if (pathDepth == 2) {
@@ -603,7 +603,7 @@ public class CWFolderBrowser  extends Activity
 			navigateUp();
 			navigateUp();
 			break;
-		case 2131427332:
+		case R.id.nav_second_part:
 			if (pathDepth == 2)
 				break;
 			if (pathDepth == 3) {
@@ -615,14 +615,14 @@ public class CWFolderBrowser  extends Activity
 			navigateUp();
 			navigateUp();
 			break;
-		case 2131427333:
+		case R.id.nav_third_part:
 			if (pathDepth == 3)
 				break;
 			if (pathDepth < 4)
 				break;
 			navigateUp();
 			break;
-		case 2131427334:
+		case R.id.nav_fourth_part:
 			break;
 		}
   }
@@ -654,26 +654,26 @@ public class CWFolderBrowser  extends Activity
     browser = (CWBrowser)getParent();
     mInflater = LayoutInflater.from(this);
     
-    setContentView(2130903042);
+    setContentView(R.layout.folderbrowser);
     
-    loadingView = findViewById(2131427329);
-    loadingView.setVisibility(8);
+    loadingView = findViewById(R.id.empty_text_status);
+    loadingView.setVisibility(View.GONE);
     
-    listView = (ListView)findViewById(2131427335);
+    listView = (ListView)findViewById(R.id.folder_list);
     listView.setOnItemClickListener(new FolderItemClickListener(this));
     
     
-    pathButtons[0] = ((Button)findViewById(2131427331));
+    pathButtons[0] = ((Button)findViewById(R.id.nav_first_part));
     pathButtons[0].setOnClickListener(this);
-    pathButtons[1] = ((Button)findViewById(2131427332));
+    pathButtons[1] = ((Button)findViewById(R.id.nav_second_part));
     pathButtons[1].setOnClickListener(this);
-    pathButtons[2] = ((Button)findViewById(2131427333));
+    pathButtons[2] = ((Button)findViewById(R.id.nav_third_part));
     pathButtons[2].setOnClickListener(this);
-    pathButtons[3] = ((Button)findViewById(2131427334));
+    pathButtons[3] = ((Button)findViewById(R.id.nav_fourth_part));
     pathButtons[3].setOnClickListener(this);
     
-    showAnimation = AnimationUtils.loadAnimation(this, 2130968576);
-    hideAnimation = AnimationUtils.loadAnimation(this, 2130968577);
+    showAnimation = AnimationUtils.loadAnimation(this, R.anim.thumb_nav_appear);
+    hideAnimation = AnimationUtils.loadAnimation(this, R.anim.thumb_nav_disappear);
     
     // A stored "0" is treated the same as no saved path.
     currentPath = PreferenceStore.getFolderBrowserPrevDirPath(this);
@@ -683,7 +683,7 @@ public class CWFolderBrowser  extends Activity
       PreferenceStore.setFolderBrowserPrevDirPath(this, currentPath);
     }
     // Read once per creation into a static field. updatePathButtons uses it to pick the width.
-    orientation = ((WindowManager)getSystemService("window")).getDefaultDisplay()
+    orientation = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
       .getOrientation();
   }
 
@@ -696,9 +696,9 @@ public class CWFolderBrowser  extends Activity
     // from the row view's tag.
     if (!adapter.isItemPosition(position)) {
       menu.setHeaderTitle(info.targetView.getTag().toString());
-      menu.add(0, 0, 0, 2131165214);
-      menu.add(0, 2, 0, 2131165215);
-      menu.add(0, 1, 0, 2131165216);
+      menu.add(0, 0, 0, R.string.sb_context_menuitem_info);
+      menu.add(0, 2, 0, R.string.sb_context_menuitem_rename);
+      menu.add(0, 1, 0, R.string.sb_context_menuitem_delete);
     }
   }
   

@@ -1,5 +1,6 @@
 package com.gardenor.comicviewer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,10 +27,9 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener
         favoriteBrowser.mHandler.removeMessages(0);
 	    Intent i = new Intent();
 	    i.putExtra("selected_filepath", favoriteitem.mFilePath);
-	    // Returns the chosen path with browser type 2. -1 is Activity.RESULT_OK, set on
-	    // favoriteBrowser.browser.
+	    // Returns the chosen path with browser type 2, set on favoriteBrowser.browser.
 	    i.putExtra("browser_type", 2);
-	    favoriteBrowser.browser.setResult(-1, i);
+	    favoriteBrowser.browser.setResult(Activity.RESULT_OK, i);
 	    favoriteBrowser.finish();
 
         return;

@@ -1,5 +1,7 @@
 package com.gardenor.comicviewer;
 
+import android.view.View;
+
 class HideViewTask implements Runnable 
 {
 	final CWThumbBrowser browser;
@@ -13,7 +15,6 @@ class HideViewTask implements Runnable
 	@Override
 	public void run()
 	{
-		// 8 is View.GONE, so the empty view also gives up its layout space.
-		browser.emptyView.setVisibility(8);
+		browser.emptyView.setVisibility(View.GONE);
 	}
 }

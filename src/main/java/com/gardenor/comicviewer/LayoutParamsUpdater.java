@@ -1,9 +1,10 @@
 package com.gardenor.comicviewer;
 
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 /**
- * Applies precomputed widths to the four path buttons. -2 is WRAP_CONTENT height.
+ * Applies precomputed widths to the four path buttons.
  */
 class LayoutParamsUpdater implements Runnable {
     final CWFolderBrowser browser;
@@ -21,10 +22,10 @@ class LayoutParamsUpdater implements Runnable {
     }
 
     public void run() {
-        this.browser.pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(this.width, -2));
+        this.browser.pathButtons[0].setLayoutParams(new LinearLayout.LayoutParams(this.width, LayoutParams.WRAP_CONTENT));
         // Only the first button gets plain params; the others get the browser's margin params.
-        this.browser.pathButtons[1].setLayoutParams(this.browser.createMarginParams(this.width1, -2));
-        this.browser.pathButtons[2].setLayoutParams(this.browser.createMarginParams(this.width2, -2));
-        this.browser.pathButtons[3].setLayoutParams(this.browser.createMarginParams(this.width3, -2));
+        this.browser.pathButtons[1].setLayoutParams(this.browser.createMarginParams(this.width1, LayoutParams.WRAP_CONTENT));
+        this.browser.pathButtons[2].setLayoutParams(this.browser.createMarginParams(this.width2, LayoutParams.WRAP_CONTENT));
+        this.browser.pathButtons[3].setLayoutParams(this.browser.createMarginParams(this.width3, LayoutParams.WRAP_CONTENT));
     }
 }

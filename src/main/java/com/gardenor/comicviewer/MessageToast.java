@@ -26,8 +26,7 @@ public class MessageToast extends Toast
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.toast, null);
 
-        // The message view is found by its numeric id inside the inflated toast layout.
-        messageView = (TextView)layout.findViewById(2131427367);
+        messageView = (TextView)layout.findViewById(R.id.toast_text);
 
         setView(layout);
 

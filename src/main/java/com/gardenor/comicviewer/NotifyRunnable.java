@@ -1,5 +1,6 @@
 package com.gardenor.comicviewer;
 
+import android.view.View;
 import android.widget.TextView;
 
 class NotifyRunnable implements Runnable {
@@ -13,7 +14,7 @@ class NotifyRunnable implements Runnable {
      * Shows the empty view, with text chosen by whether either storage is usable.
      */
     public void run() {
-        this.browser.emptyView.setVisibility(0);
+        this.browser.emptyView.setVisibility(View.VISIBLE);
         String sdcardStatus = Environment.getStorageState(Environment.getSdcardStorageDirectory().getPath());
         String nandStatus = Environment.getStorageState(Environment.getNandStorageDirectory().getPath());
         boolean ifSDUnaccesible = false;

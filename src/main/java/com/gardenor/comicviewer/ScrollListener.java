@@ -11,12 +11,12 @@ class ScrollListener implements AbsListView.OnScrollListener {
 
     ScrollListener(CWFavoriteBrowser browser) {
         this.browser = browser;
-        this.scrollState = 0;
+        this.scrollState = SCROLL_STATE_IDLE;
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // State 2 is a fling; loading waits until the fling ends or reaches an edge.
-        if (totalItemCount > 0 && this.scrollState != 2) {
+        // During a fling, loading waits until the fling ends or reaches an edge.
+        if (totalItemCount > 0 && this.scrollState != SCROLL_STATE_FLING) {
             int firstVisiblePos = firstVisibleItem;
             int lastVisiblePos = (firstVisiblePos + visibleItemCount) - 1;
             // Reloads when the view scrolls above selectedPosition or below loadedCount. For
@@ -34,10 +34,10 @@ class ScrollListener implements AbsListView.OnScrollListener {
         boolean isFlingAtBoundary = false;
         // A fling that has reached the first or last row will not scroll further, so it is handled
         // right away.
-        if (scrollState == 2) {
-            isFlingAtBoundary = view.getFirstVisiblePosition() == 0 || view.getCount() + -1 == view.getLastVisiblePosition();
+        if (scrollState == SCROLL_STATE_FLING) {
+            isFlingAtBoundary = view.getFirstVisiblePosition() == 0 || view.getCount() - 1 == view.getLastVisiblePosition();
         }
-        if (scrollState == 0 || scrollState == 1 || isFlingAtBoundary) {
+        if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL || isFlingAtBoundary) {
             int firstVisiblePos = this.browser.listView.getFirstVisiblePosition();
             int lastVisiblePos = this.browser.listView.getLastVisiblePosition();
             // -1 means the list has no laid-out rows yet.

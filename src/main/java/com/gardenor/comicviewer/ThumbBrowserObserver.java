@@ -1,5 +1,7 @@
 package com.gardenor.comicviewer;
 
+import android.view.View;
+
 class ThumbBrowserObserver implements BrowserDataListener {
     final CWThumbBrowser browser;
 
@@ -17,12 +19,12 @@ class ThumbBrowserObserver implements BrowserDataListener {
     public void onChanged() {
         this.browser.stopUpdateThreads();
         this.browser.postProgressStart();
-        // 0 is View.VISIBLE. Folder grid: clear cache, update with a null path. File grid: update
+        // Folder grid: clear cache, update with a null path. File grid: update
         // the current folder. Neither: only the progress starts.
-        if (this.browser.dirGrid.getVisibility() == 0) {
+        if (this.browser.dirGrid.getVisibility() == View.VISIBLE) {
             this.browser.mHandler.post(new CacheClearTask(this));
             this.browser.dispatchUpdate(1000, null, 0);
-        } else if (this.browser.fileGrid.getVisibility() == 0) {
+        } else if (this.browser.fileGrid.getVisibility() == View.VISIBLE) {
             this.browser.dispatchUpdate(2000, this.browser.currentPath, 0);
         }
     }

@@ -41,7 +41,7 @@ class ThumbnailLoader extends Thread {
                         break;
                     }
                     ThumbHolder item = new ThumbHolder(this.browser);
-                    Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(this.browser.getContentResolver(), cursor.getLong(0), 3, null);
+                    Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(this.browser.getContentResolver(), cursor.getLong(0), MediaStore.Images.Thumbnails.MICRO_KIND, null);
                     // A missing or recycled thumbnail is stored as null, and the adapter draws its
                     // placeholder for it.
                     if (b == null || b.isRecycled()) {

@@ -28,11 +28,11 @@ class ViewMessageListener implements AddressListener
 			// Empty text hides the target view instead of showing a blank label.
 			if (!text.equals(""))
 			{
-		        DetailInfoPopup.setTextAt(view, text, 2131427356);
+		        DetailInfoPopup.setTextAt(view, text, R.id.location);
 			}
 			else
 			{
-				DetailInfoPopup.hideView(view, 2131427355);
+				DetailInfoPopup.hideView(view, R.id.locationLabel);
 			}
 		}
 	}

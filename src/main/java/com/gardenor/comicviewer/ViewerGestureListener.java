@@ -2,6 +2,7 @@ package com.gardenor.comicviewer;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
@@ -109,14 +110,14 @@ class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
 	{
 		LinearLayout header = (LinearLayout)viewer.findViewById(R.id.headerLayout);
 		
-		// 0 is View.VISIBLE and 8 is View.GONE, so each confirmed tap toggles the header.
-		if (header.getVisibility() == 0)
+		// Each confirmed tap toggles the header.
+		if (header.getVisibility() == View.VISIBLE)
 		{
-			header.setVisibility(8);
+			header.setVisibility(View.GONE);
 		}
 		else
 		{
-			header.setVisibility(0);
+			header.setVisibility(View.VISIBLE);
 		}
 
 		return  true;
