@@ -2,8 +2,6 @@ package com.gardenor.comicviewer;
 
 import android.graphics.Bitmap;
 
-// referenced by: com.gardenor.comicviewer.ThumbnailCache
-
 class AddBitmapTask implements Runnable 
 {
 	final ThumbnailCache cache;

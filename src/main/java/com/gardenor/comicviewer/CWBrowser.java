@@ -258,7 +258,7 @@ public class CWBrowser extends TabActivity {
         super.onCreate(savedInstanceState);
         
  		Intent intent = getIntent();
-		selectedPath = (String)intent.getStringExtra("selected_filepath");
+		selectedPath = intent.getStringExtra("selected_filepath");
 		
 		// "0" is treated as no selected path.
 		if(selectedPath != null && "0".equals(selectedPath) == true)

@@ -248,11 +248,9 @@ public class CWComicViewer extends Activity {
      * swapped mode.
      */
     final void showPreviousPage() {
-        final BasePage list = comic;
-        final CWImageView imageView2 = imageView;
-        if (list != null)
+        if (comic != null)
         {
-            if (list.isReversible())
+            if (comic.isReversible())
             {
                 return;
             }
@@ -271,14 +269,14 @@ public class CWComicViewer extends Activity {
             }
             else if (direction == 1) {
                 PreferenceStore.setPageViewMode(mContext, 2);
-                imageView2.setPageMode(2);
+                imageView.setPageMode(2);
                 return;
             }
         }
         else if (pageMode == 2) {
             if (direction == 0) {
                 PreferenceStore.setPageViewMode(mContext, 1);
-                imageView2.setPageMode(1);
+                imageView.setPageMode(1);
                 return;
             }
             else if (direction == 1) {
@@ -289,7 +287,7 @@ public class CWComicViewer extends Activity {
 
         // Redraws only when hasThumbnail() allows it; the stored mode has already changed either
         // way.
-        if (list.hasThumbnail()) {
+        if (comic.hasThumbnail()) {
             showCurrentPage(pageMode);
         }
     }
@@ -300,11 +298,9 @@ public class CWComicViewer extends Activity {
      */
     final void showNextPage() {
         autoPlayHandler.removeMessages(0);
-        final CWImageView imageView2 = imageView;
-        final BasePage list = comic;
-        if (list != null)
+        if (comic != null)
         {
-            if (list.isReversible())
+            if (comic.isReversible())
             {
                 return;
             }
@@ -319,7 +315,7 @@ public class CWComicViewer extends Activity {
         if (pageMode == 1) {
             if (direction == 0) {
                 PreferenceStore.setPageViewMode(mContext, 2);
-                imageView2.setPageMode(2);
+                imageView.setPageMode(2);
                 return;
             }
             else if (direction == 1) {
@@ -334,13 +330,13 @@ public class CWComicViewer extends Activity {
             }
             else if (direction == 1) {
                 PreferenceStore.setPageViewMode(mContext, 1);
-                imageView2.setPageMode(1);
+                imageView.setPageMode(1);
                 return;
             }
         }
 
         // Redraws only when isDoublePage() is true.
-        if (list.isDoublePage()) {
+        if (comic.isDoublePage()) {
             showCurrentPage(pageMode);
         }
     }
@@ -465,11 +461,9 @@ public class CWComicViewer extends Activity {
      * pages or the index is negative.
      */
     private void showCurrentPage(final int targetPageMode) {
-        final BasePage list = comic;
-        final CWImageView imageView2 = imageView;
-        if (list != null) {
-            final int pageCount = list.getPageCount();
-            final int pageIndex = list.getNextIndex();
+        if (comic != null) {
+            final int pageCount = comic.getPageCount();
+            final int pageIndex = comic.getNextIndex();
             if (pageCount == 0 || pageIndex < 0) {
                 pageIndicator.setVisibility(View.GONE);
             } else {
@@ -477,23 +471,23 @@ public class CWComicViewer extends Activity {
                 pageIndicator.setVisibility(View.VISIBLE);
             }
 
-            final Bitmap bitmap = list.getThumbnail();
+            final Bitmap bitmap = comic.getThumbnail();
 
             if (bitmap != null) {
                 // The file is remembered for the next start only once one of its images has
                 // loaded.
-                PreferenceStore.setPrevSelectedFilePath(mContext, list.getTitle());
+                PreferenceStore.setPrevSelectedFilePath(mContext, comic.getTitle());
                 hideMessage();
             } else {
                 Logger.logErrorMessage("CWComicViewer",
                         "getCurrentImageBitmapAndShow",
                         "Failed to load image");
-                imageView2.clearImage();
+                imageView.clearImage();
                 showImageErrorMessage();
             }
 
             // Runs even when the bitmap is null, after the error message has been shown.
-            imageView2.setBitmapWithPageMode(bitmap, targetPageMode);
+            imageView.setBitmapWithPageMode(bitmap, targetPageMode);
 
             if (isPlaying()) {
                 scheduleNextAutoPage();
@@ -508,11 +502,9 @@ public class CWComicViewer extends Activity {
     final void goToPage(int pageNum)
     {
         autoPlayHandler.removeMessages(0);
-        final CWImageView imageView2 = imageView;
-        final BasePage list = comic;
-        if (list != null)
+        if (comic != null)
         {
-            if (list.isReversible())
+            if (comic.isReversible())
             {
                 return;
             }
@@ -523,7 +515,7 @@ public class CWComicViewer extends Activity {
         }
 
         int newPageMode = PreferenceStore.getPageViewMode(mContext);
-        if ((list.getNextIndex() + 1) != pageNum)
+        if ((comic.getNextIndex() + 1) != pageNum)
         {
             final int direction = PreferenceStore.getReadingDirection(mContext);
             if (newPageMode == 1) {
@@ -541,7 +533,7 @@ public class CWComicViewer extends Activity {
         }
 
         // The page is drawn only if isLoadable() accepts the requested number.
-        if (list.isLoadable(pageNum)) {
+        if (comic.isLoadable(pageNum)) {
             showCurrentPage(newPageMode);
         }
     }

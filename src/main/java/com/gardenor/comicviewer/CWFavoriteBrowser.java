@@ -293,7 +293,7 @@ public class CWFavoriteBrowser extends Activity {
 			// Registered here and removed in onPause, so at most one observer is attached per
 			// visible period.
 			browserObserver = new FavoriteDataObserver(this);
-			CWFavoriteBrowser.this.browser.addObserver(browserObserver);		
+			browser.addObserver(browserObserver);		
 			PreferenceStore.setEnteredBrowserType(this, 2);
 		}		
 	}

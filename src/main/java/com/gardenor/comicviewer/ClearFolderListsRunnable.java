@@ -1,7 +1,5 @@
 package com.gardenor.comicviewer;
 
-import java.util.ArrayList;
-
 /**
  * Empties the folder, file and zip lists. All three must be non-null here.
  */
@@ -13,12 +11,9 @@ class ClearFolderListsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final ArrayList<FolderEntry> folders = this.browser.folders;
-		final ArrayList<FolderEntry> files = this.browser.files;
-		final ArrayList<FolderEntry> zipfiles = this.browser.zipFiles;
-		folders.clear();
-		files.clear();
-		zipfiles.clear();
+		this.browser.folders.clear();
+		this.browser.files.clear();
+		this.browser.zipFiles.clear();
 	}
 
 	final CWFolderBrowser browser;

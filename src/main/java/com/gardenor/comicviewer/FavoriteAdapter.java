@@ -41,7 +41,7 @@ class FavoriteAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemHolder holder = null;
 		if (convertView == null) {
-			convertView = (View) browser.mInflater
+			convertView = browser.mInflater
 					.inflate(R.layout.favorite_item, null);
 			holder = new ListItemHolder();
 

@@ -92,7 +92,7 @@ class FolderListAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int pos)
 	{
-	    return (long)(browser.getItemId(pos));
+	    return browser.getItemId(pos);
 	}
 		
 	@Override

@@ -28,7 +28,7 @@ class FolderScanThread extends Thread {
 
 		try {
 			final String selection = MediaStore.MediaColumns.DATA + " LIKE ?";
-			cursor = this.browser.getContentResolver().query(ImageUtil.externalContentUri, projection, selection + "",
+			cursor = this.browser.getContentResolver().query(ImageUtil.externalContentUri, projection, selection,
 					new String[] { this.folderPath + "%" }, MediaStore.MediaColumns.DATA + " ASC");
 			if (null != cursor) {
 				if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {

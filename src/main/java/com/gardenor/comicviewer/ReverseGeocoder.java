@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class  ReverseGeocoder extends AsyncTask
 {
-	private Geocoder geocoder;;
+	private Geocoder geocoder;
 	private float latitude;
 	private float longitude;
 	private AddressListener callback;

@@ -1,7 +1,5 @@
 package com.gardenor.comicviewer;
 
-// referenced by: com.gardenor.comicviewer.ThumbnailCache
-
 class SetPageIndexTask implements Runnable 
 {
 	final ThumbnailCache cache;

@@ -33,7 +33,6 @@ class ThumbUpdateRunnable implements Runnable {
 				// The bitmap is only placed when the position is below the cache size.
 				if ((this.position >= 0) && (this.position < this.browser.thumbCache.size())) {
 					final ThumbHolder holder = this.browser.thumbCache.get(this.position);
-					holder.thumbBitmap = null;
 					holder.thumbBitmap = this.thumbBitmap;
 				}
 			}

@@ -35,7 +35,7 @@ class ThumbnailAdapter extends BaseAdapter {
      * The id is the position itself.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -56,7 +56,7 @@ class ThumbnailAdapter extends BaseAdapter {
             if (position > this.browser.thumbCache.size() - 1 && position < this.browser.lastPosition) {
                 holder.thumbView.setImageResource(R.drawable.no_photo);
             } else if (position <= this.browser.lastPosition - 1) {
-                ThumbHolder item = (ThumbHolder) this.browser.thumbCache.get(position);
+                ThumbHolder item = this.browser.thumbCache.get(position);
                 if (item != null) {
                     Bitmap bitmap = item.thumbBitmap;
                     // A recycled bitmap cannot be drawn, so the placeholder is used instead.
