@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 /**
- * Default page source: no pages, nothing loadable, no thumbnail or title.
+ * Default page source: no pages, none to move to, no page bitmap or title.
  */
 public class BasePage {
 	
@@ -18,14 +18,14 @@ public class BasePage {
 
 	}
 	
-	public boolean isLoadable(int pageIndex) {
+	public boolean moveToPage(int pageNumber) {
 		return false;
 	}
 	
 	/**
 	 * mIndex is never assigned here, so it stays 0 unless a subclass sets it.
 	 */
-	public int getNextIndex() {
+	public int getPageNumber() {
 		return mIndex + 1;
 	}
 	
@@ -37,19 +37,19 @@ public class BasePage {
 		return 0;
 	}
 	
-	public boolean isReversible() {
+	public boolean isEmpty() {
 		return true;
 	}
 	
-	public boolean isDoublePage() {
+	public boolean moveToNext() {
 		return false;
 	}
 	
-	public boolean hasThumbnail() {
+	public boolean moveToPrevious() {
 		return false;
 	}
 	
-	public Bitmap getThumbnail() {
+	public Bitmap getPageBitmap() {
 		return null;
 	}
 	

@@ -242,7 +242,7 @@ public class CWComicViewer extends Activity {
     }
 
     /**
-     * Does nothing without a comic or while isReversible() is true. In modes 1 and 2, a step
+     * Does nothing without a comic or while isEmpty() is true. In modes 1 and 2, a step
      * backwards first swaps between the two modes. For one reading direction the swap itself is
      * the whole step and only the view is updated. For the other, the page is redrawn in the
      * swapped mode.
@@ -250,7 +250,7 @@ public class CWComicViewer extends Activity {
     final void showPreviousPage() {
         if (comic != null)
         {
-            if (comic.isReversible())
+            if (comic.isEmpty())
             {
                 return;
             }
@@ -285,9 +285,9 @@ public class CWComicViewer extends Activity {
             }
         }
 
-        // Redraws only when hasThumbnail() allows it; the stored mode has already changed either
+        // Redraws only when moveToPrevious() allows it; the stored mode has already changed either
         // way.
-        if (comic.hasThumbnail()) {
+        if (comic.moveToPrevious()) {
             showCurrentPage(pageMode);
         }
     }
@@ -300,7 +300,7 @@ public class CWComicViewer extends Activity {
         autoPlayHandler.removeMessages(0);
         if (comic != null)
         {
-            if (comic.isReversible())
+            if (comic.isEmpty())
             {
                 return;
             }
@@ -335,8 +335,8 @@ public class CWComicViewer extends Activity {
             }
         }
 
-        // Redraws only when isDoublePage() is true.
-        if (comic.isDoublePage()) {
+        // Redraws only when moveToNext() is true.
+        if (comic.moveToNext()) {
             showCurrentPage(pageMode);
         }
     }
@@ -463,7 +463,7 @@ public class CWComicViewer extends Activity {
     private void showCurrentPage(final int targetPageMode) {
         if (comic != null) {
             final int pageCount = comic.getPageCount();
-            final int pageIndex = comic.getNextIndex();
+            final int pageIndex = comic.getPageNumber();
             if (pageCount == 0 || pageIndex < 0) {
                 pageIndicator.setVisibility(View.GONE);
             } else {
@@ -471,7 +471,7 @@ public class CWComicViewer extends Activity {
                 pageIndicator.setVisibility(View.VISIBLE);
             }
 
-            final Bitmap bitmap = comic.getThumbnail();
+            final Bitmap bitmap = comic.getPageBitmap();
 
             if (bitmap != null) {
                 // The file is remembered for the next start only once one of its images has
@@ -496,7 +496,7 @@ public class CWComicViewer extends Activity {
     }
 
     /**
-     * Does nothing without a comic or while isReversible() is true. The mode is swapped only when
+     * Does nothing without a comic or while isEmpty() is true. The mode is swapped only when
      * the target is not the page right after the current one.
      */
     final void goToPage(int pageNum)
@@ -504,7 +504,7 @@ public class CWComicViewer extends Activity {
         autoPlayHandler.removeMessages(0);
         if (comic != null)
         {
-            if (comic.isReversible())
+            if (comic.isEmpty())
             {
                 return;
             }
@@ -515,7 +515,7 @@ public class CWComicViewer extends Activity {
         }
 
         int newPageMode = PreferenceStore.getPageViewMode(mContext);
-        if ((comic.getNextIndex() + 1) != pageNum)
+        if ((comic.getPageNumber() + 1) != pageNum)
         {
             final int direction = PreferenceStore.getReadingDirection(mContext);
             if (newPageMode == 1) {
@@ -532,8 +532,8 @@ public class CWComicViewer extends Activity {
             }
         }
 
-        // The page is drawn only if isLoadable() accepts the requested number.
-        if (comic.isLoadable(pageNum)) {
+        // The page is drawn only if moveToPage() accepts the requested number.
+        if (comic.moveToPage(pageNum)) {
             showCurrentPage(newPageMode);
         }
     }
@@ -565,8 +565,8 @@ public class CWComicViewer extends Activity {
             }
         }
 
-        // isReversible() is treated as a load failure here, the same as a null comic.
-        if ((comic == null) || comic.isReversible())
+        // An empty comic is treated as a load failure here, the same as a null comic.
+        if ((comic == null) || comic.isEmpty())
         {
             Logger.logErrorMessage("CWComicViewer","loadImageListAndShowCurrentImage", "Failed to load image list");
             imageView.clearImage();
@@ -775,13 +775,13 @@ public class CWComicViewer extends Activity {
             case 1:
                 if (comic != null) {
                     final PageSeekDialog pageSeekDialog = (PageSeekDialog) dialog;
-                    // Pages are numbered from 1. The selection is getNextIndex() - 1, held at 0 or
+                    // Pages are numbered from 1. The selection is getPageNumber() - 1, held at 0 or
                     // above.
                     final int[] pages = createRange(1, comic.getPageCount());
                     if (pages != null) {
-                        pageSeekDialog.loadPages(pages, Math.max(0, comic.getNextIndex() - 1));
+                        pageSeekDialog.loadPages(pages, Math.max(0, comic.getPageNumber() - 1));
                     }
-                    dialogPageIndex = comic.getNextIndex();
+                    dialogPageIndex = comic.getPageNumber();
                 }
                 break;
         }

@@ -39,7 +39,7 @@ public class FolderComicBook extends BasePage
     }
 
     @Override
-    public boolean isLoadable(int position)
+    public boolean moveToPage(int position)
     {
         if(imagePaths == null)
         {
@@ -88,7 +88,7 @@ public class FolderComicBook extends BasePage
     }
 
     @Override
-    public boolean isReversible()
+    public boolean isEmpty()
     {
         // True when there are no images, whether the list is null or empty.
         if((imagePaths == null) || (imagePaths.size() == 0))
@@ -105,7 +105,7 @@ public class FolderComicBook extends BasePage
     }
 
     @Override
-    public boolean isDoublePage()
+    public boolean moveToNext()
     {
         if(imagePaths == null)
         {
@@ -126,7 +126,7 @@ public class FolderComicBook extends BasePage
     }
 
     @Override
-    public boolean hasThumbnail()
+    public boolean moveToPrevious()
     {
         if(imagePaths == null)
         {
@@ -146,7 +146,7 @@ public class FolderComicBook extends BasePage
     }
 
     @Override
-    public Bitmap getThumbnail()
+    public Bitmap getPageBitmap()
     {
         Bitmap bitmap = null;
 

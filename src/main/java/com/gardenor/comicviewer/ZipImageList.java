@@ -142,7 +142,7 @@ public class ZipImageList extends BasePage {
 	}
 	
 	@Override
-	public boolean isLoadable(int index) {
+	public boolean moveToPage(int index) {
 		if (entries == null) return false;
 		
 		if (index < 1) return false;
@@ -179,13 +179,13 @@ public class ZipImageList extends BasePage {
 	}
 
 	@Override
-	public boolean isReversible() {
+	public boolean isEmpty() {
 		// True only when there are no entries.
 		return (entries == null || entries.size() == 0);
 	}
 	
 	@Override
-	public boolean isDoublePage() {
+	public boolean moveToNext() {
 		boolean result = false;
 		if (entries == null) return false;
 		else if (mIndex == -1) return false;
@@ -198,7 +198,7 @@ public class ZipImageList extends BasePage {
 	}
 	
 	@Override
-	public boolean hasThumbnail() {
+	public boolean moveToPrevious() {
 		boolean result = false;
 		if (entries == null) return false;
 		else if (mIndex == -1) return false;
@@ -212,7 +212,7 @@ public class ZipImageList extends BasePage {
 	}
 
 	@Override
-	public Bitmap getThumbnail() {
+	public Bitmap getPageBitmap() {
     	Bitmap bitmap = null;
     	// Each field is read once, so the check and the decode use the same references.
     	ZipFile zip = zipFile;
