@@ -40,8 +40,8 @@ public class CWFolderBrowser  extends Activity
   private Animation showAnimation;
   private Animation hideAnimation;
   ArrayList folders = new ArrayList();
-  ArrayList files = new ArrayList();
   ArrayList zipFiles = new ArrayList();
+  ArrayList imageFiles = new ArrayList();
   volatile boolean cancelled = false;
   private Thread updateThread;
   Handler mHandler = new Handler();
@@ -67,21 +67,20 @@ public class CWFolderBrowser  extends Activity
       if (!currentDirectory.exists() || (currentDirectory.isHidden()) || (cancelled)) {
         return;
       }
-      File[] imagesFiles = currentDirectory.listFiles();
-      if ((imagesFiles != null) && (imagesFiles.length > 0)) {
+      File[] children = currentDirectory.listFiles();
+      if ((children != null) && (children.length > 0)) {
         HashMap map = new HashMap();
-        ArrayList folders2 = folders;
-        if ((folders2 != null) && (!folders2.isEmpty()))
+        if ((folders != null) && (!folders.isEmpty()))
         {
-          for (int i = 0; i < folders2.size(); i++) {
-            map.put(((FolderEntry)folders2.get(i)).mName, "");
+          for (int i = 0; i < folders.size(); i++) {
+            map.put(((FolderEntry)folders.get(i)).mName, "");
           }
         }
-        for (int i = 0; (i  < imagesFiles .length) && (!cancelled); i++) {
-          if ((imagesFiles[i].isDirectory()) && (containsZip(imagesFiles[i]))) {
-            beginUpdate();
+        for (int i = 0; (i  < children .length) && (!cancelled); i++) {
+          if ((children[i].isDirectory()) && (containsZip(children[i]))) {
+            hideLoadingView();
             // The trailing slash must match the stored names, or the duplicate check above misses.
-            String directoryPath = imagesFiles[i].getPath() + "/";
+            String directoryPath = children[i].getPath() + "/";
             if (map.get(directoryPath) == null) {
               FolderEntry entry = new FolderEntry(this);
               entry.mName = directoryPath;
@@ -106,24 +105,24 @@ public class CWFolderBrowser  extends Activity
    * Entry names are the absolute path with the first basePath.length() characters cut off.
    * basePath must therefore be a prefix of every matched path, or the names are wrong.
    */
-  void addFiles(File currentDirectory, String basePath) { 
+  void addZipFiles(File currentDirectory, String basePath) { 
     try {
       if (!currentDirectory.exists() || (currentDirectory.isHidden()) || (cancelled)) {
         return;
       }
-      File[] imagesFiles = currentDirectory.listFiles(fileFilter);
-      if ((imagesFiles == null) || (imagesFiles.length <= 0)) {
+      File[] children = currentDirectory.listFiles(fileFilter);
+      if ((children == null) || (children.length <= 0)) {
         return;
       }
-      beginUpdate();
-      for (int i = 0; (i < imagesFiles.length) && (!cancelled); i++) {
-        String imageFilePath = imagesFiles[i].getAbsolutePath();
-        String imageFileName = imageFilePath.substring(basePath.length());
-        FolderEntry songData = new FolderEntry(this);
-        songData.mName = imageFileName;
-        // Files are tagged with id -2, folders with -1.
-        songData.mId = -2L;
-        addFileItem(songData);
+      hideLoadingView();
+      for (int i = 0; (i < children.length) && (!cancelled); i++) {
+        String zipFilePath = children[i].getAbsolutePath();
+        String zipFileName = zipFilePath.substring(basePath.length());
+        FolderEntry entry = new FolderEntry(this);
+        entry.mName = zipFileName;
+        // Archives are tagged with id -2, folders with -1.
+        entry.mId = -2L;
+        addZipItem(entry);
         mHandler.postDelayed(updateRunnable, 100L);
       }
     }
@@ -270,69 +269,69 @@ public class CWFolderBrowser  extends Activity
   }
 
   /**
-   * List positions run through folders, then files, then zipFiles, in that order. A position past
+   * List positions run through folders, then zipFiles, then imageFiles, in that order. A position past
    * the end gives null, and so does a null entry.
    */
   String getItemName(int position)
   { int folderCount = 0;
-    int imageFolderCount = 0;
+    int zipFileCount = 0;
     int imageFileCount = 0;
-    ArrayList leafFolders = this.folders;
-    ArrayList subFolders = this.files;
-    ArrayList imageFiles = this.zipFiles;
-    if (leafFolders != null) {
-      folderCount = leafFolders.size();
+    ArrayList folders = this.folders;
+    ArrayList zipFiles = this.zipFiles;
+    ArrayList imageFiles = this.imageFiles;
+    if (folders != null) {
+      folderCount = folders.size();
     }
-    if (subFolders != null) {
-      imageFolderCount = subFolders.size();
+    if (zipFiles != null) {
+      zipFileCount = zipFiles.size();
     }
     if (imageFiles != null) {
       imageFileCount = imageFiles.size();
     }
     if (position < folderCount)
     {
-      if (leafFolders != null)
+      if (folders != null)
       {
-        FolderEntry currentFolderItem = (FolderEntry)leafFolders.get(position);
+        FolderEntry currentFolderItem = (FolderEntry)folders.get(position);
         if (currentFolderItem != null) {
           return currentFolderItem.mName;
         }
       }
     }
-    else if (position < folderCount + imageFolderCount)
+    else if (position < folderCount + zipFileCount)
     {
       position -= folderCount;
-      if (subFolders != null)
+      if (zipFiles != null)
       {
-        FolderEntry songFolderItem = (FolderEntry)subFolders.get(position);
-        if (songFolderItem != null) {
-          return songFolderItem.mName;
+        FolderEntry zipItem = (FolderEntry)zipFiles.get(position);
+        if (zipItem != null) {
+          return zipItem.mName;
         }
       }
     }
     else {
-      position -= (folderCount + imageFolderCount);
+      position -= (folderCount + zipFileCount);
       if (position >= imageFileCount) {
         return null;
       }
       if (imageFiles != null)
       {
-        FolderEntry songItem = (FolderEntry)imageFiles.get(position);
-        if (songItem != null) {
-          return songItem.mName;
+        FolderEntry imageItem = (FolderEntry)imageFiles.get(position);
+        if (imageItem != null) {
+          return imageItem.mName;
         }
       }
     }
     return null;
   }
 
-  final void clearItems() 
+  final void showStorageStatus() 
   {
     mHandler.post(new FolderStorageStatusUpdater(this));
   }
 
-  void addZipItem(FolderEntry songItem) {
-    mHandler.post(new PendingFileAdder(this, songItem));
+  void addImageItem(FolderEntry imageItem) {
+    mHandler.post(new PendingImageAdder(this, imageItem));
   }
 
   /**
@@ -345,16 +344,16 @@ public class CWFolderBrowser  extends Activity
       if (!currentDirectory.exists() || (currentDirectory.isHidden()) || (cancelled)) {
         return found;
       }
-      File[] imageFiles = currentDirectory.listFiles();
-      if ((imageFiles != null) && (imageFiles.length > 0))
+      File[] children = currentDirectory.listFiles();
+      if ((children != null) && (children.length > 0))
       {
-        for (int i = 0; (i < imageFiles.length) && (!cancelled); i++) {
-          String path = imageFiles[i].getPath();
+        for (int i = 0; (i < children.length) && (!cancelled); i++) {
+          String path = children[i].getPath();
           if (path.toLowerCase(Locale.ROOT).endsWith(".zip")) {
             found = true;
             break;
           }
-          if ((imageFiles[i].isDirectory()) && (containsZip(imageFiles[i]))) {
+          if ((children[i].isDirectory()) && (containsZip(children[i]))) {
             found = true;
             break;
           }
@@ -374,20 +373,20 @@ public class CWFolderBrowser  extends Activity
    */
   long getItemId(int position) {
     int folderCount = 0;
-    int imageFolderCount = 0;
+    int zipFileCount = 0;
     int imageFileCount = 0;
 
     ArrayList folders = this.folders;
     
-    ArrayList imageFolders = this.files;
+    ArrayList zipFiles = this.zipFiles;
     
-    ArrayList imageFiles = this.zipFiles;
+    ArrayList imageFiles = this.imageFiles;
 
     if (folders != null) {
       folderCount = folders.size();
     }
-    if (imageFolders != null) {
-      imageFolderCount = imageFolders.size();
+    if (zipFiles != null) {
+      zipFileCount = zipFiles.size();
     }
     if (imageFiles != null) {
       imageFileCount = imageFiles.size();
@@ -402,27 +401,27 @@ public class CWFolderBrowser  extends Activity
         }
       }
     }
-    else if (position < folderCount + imageFolderCount)
+    else if (position < folderCount + zipFileCount)
     {
       position -= folderCount;
-      if (imageFolders != null)
+      if (zipFiles != null)
       {
-        FolderEntry songFolderItem = (FolderEntry)imageFolders.get(position);
-        if (songFolderItem != null) {
-          return songFolderItem.mId;
+        FolderEntry zipItem = (FolderEntry)zipFiles.get(position);
+        if (zipItem != null) {
+          return zipItem.mId;
         }
       }
     }
     else {
-      position -= (folderCount + imageFolderCount);
+      position -= (folderCount + zipFileCount);
       if (position >= imageFileCount) {
         return -2L;
       }
       if (imageFiles != null)
       {
-        FolderEntry songItem = (FolderEntry)imageFiles.get(position);
-        if (songItem != null) {
-          return songItem.mId;
+        FolderEntry imageItem = (FolderEntry)imageFiles.get(position);
+        if (imageItem != null) {
+          return imageItem.mId;
         }
       }
     }
@@ -439,12 +438,12 @@ public class CWFolderBrowser  extends Activity
     return new android.widget.LinearLayout.LayoutParams(margins);
   }
     
-  final void beginUpdate() {
+  final void hideLoadingView() {
     mHandler.post(new HideFolderProgress(this));
   }
   
-  private void addFileItem(FolderEntry songItem) {
-    mHandler.post(new PendingFolderAdder(this, songItem));
+  private void addZipItem(FolderEntry zipItem) {
+    mHandler.post(new PendingZipAdder(this, zipItem));
   }
   
   /**
@@ -525,16 +524,13 @@ public class CWFolderBrowser  extends Activity
   
   final int getItemCount() 
   {
-    ArrayList folders2 = this.folders;
-    ArrayList folders = this.files;
-    ArrayList files = this.zipFiles;
-    int folderCount = folders2 != null ? folders2.size() : 0;
-    int subFolderCount = folders != null ? folders.size() : 0;
-    int songCount = files != null ? files.size() : 0;
-    return folderCount + subFolderCount + songCount;
+    int folderCount = folders != null ? folders.size() : 0;
+    int zipFileCount = zipFiles != null ? zipFiles.size() : 0;
+    int imageFileCount = imageFiles != null ? imageFiles.size() : 0;
+    return folderCount + zipFileCount + imageFileCount;
   }
   
-  final void clearAdapter() {
+  final void clearLists() {
     mHandler.post(new ClearFolderListsRunnable(this));
   }
     
@@ -717,7 +713,7 @@ public class CWFolderBrowser  extends Activity
     adapter = null;
     listView.setAdapter(null);
     if (isFinishing()) {
-      clearAdapter();
+      clearLists();
     }
     if (observer != null) {
       browser.removeObserver(observer);

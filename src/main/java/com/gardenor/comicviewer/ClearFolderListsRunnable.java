@@ -1,7 +1,7 @@
 package com.gardenor.comicviewer;
 
 /**
- * Empties the folder, file and zip lists. All three must be non-null here.
+ * Empties the folder, zip and image lists. All three must be non-null here.
  */
 class ClearFolderListsRunnable implements Runnable {
 	ClearFolderListsRunnable(final CWFolderBrowser browser) {
@@ -12,8 +12,8 @@ class ClearFolderListsRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.browser.folders.clear();
-		this.browser.files.clear();
 		this.browser.zipFiles.clear();
+		this.browser.imageFiles.clear();
 	}
 
 	final CWFolderBrowser browser;

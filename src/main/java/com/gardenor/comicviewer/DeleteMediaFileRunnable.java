@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Deletes one media item and removes its entry from zipFiles. When the folder becomes empty it
+ * Deletes one media item and removes its entry from imageFiles. When the folder becomes empty it
  * navigates up, otherwise it refreshes the list.
  */
 class DeleteMediaFileRunnable implements Runnable {
@@ -23,15 +23,15 @@ class DeleteMediaFileRunnable implements Runnable {
 				ImageUtil.getFavoriteDb(this.context));
 
 		final ArrayList<FolderEntry> folders = this.browser.folders;
-		final ArrayList<FolderEntry> files = this.browser.files;
-		final ArrayList<FolderEntry> zipfiles = this.browser.zipFiles;
+		final ArrayList<FolderEntry> zipFiles = this.browser.zipFiles;
+		final ArrayList<FolderEntry> imageFiles = this.browser.imageFiles;
 
-		// Positions count folders first, then files, then zip files. For example, 2 folders, 3
-		// files and position 6 give zip index 1. position must fall in the zip range.
-		final int index = this.position - folders.size() - files.size();
-		zipfiles.remove(index);
+		// Positions count folders first, then archives, then images. For example, 2 folders, 3
+		// archives and position 6 give image index 1. position must fall in the image range.
+		final int index = this.position - folders.size() - zipFiles.size();
+		imageFiles.remove(index);
 		// A folder left with no entries of any kind is exited rather than shown empty.
-		if ((folders.size() == 0) && (files.size() == 0) && (zipfiles.size() == 0)) {
+		if ((folders.size() == 0) && (zipFiles.size() == 0) && (imageFiles.size() == 0)) {
 			this.browser.navigateUp();
 		}
 

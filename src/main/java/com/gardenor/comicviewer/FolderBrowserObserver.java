@@ -16,14 +16,14 @@ class FolderBrowserObserver implements BrowserDataListener
 		// Pending updates are stopped first, so they do not refill the items being cleared or
 		// reloaded.
 		browser.stopUpdateThread();
-		browser.clearItems();
+		browser.showStorageStatus();
 	}
 	
 	@Override
 	public void onChanged()
 	{
 		browser.stopUpdateThread();
-		browser.beginUpdate();
+		browser.hideLoadingView();
 		browser.reloadPath(browser.currentPath);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Presents the browser's lists as one flat list: folders first, then files, then zip entries after
+ * Presents the browser's lists as one flat list: folders first, then archives, then images after
  * both.
  */
 class FolderListAdapter extends BaseAdapter 
@@ -47,27 +47,27 @@ class FolderListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * True for folder or file positions; zip entries give false. For example, with 3 folders and 5
-	 * files, positions 0 to 7 are true.
+	 * True for folder or archive positions; images give false. For example, with 3 folders and 5
+	 * archives, positions 0 to 7 are true.
 	 */
 	public boolean isItemPosition(int pos)
 	{
 		ArrayList dirlist = browser.folders;
-        ArrayList filelist = browser.files;
+        ArrayList zipList = browser.zipFiles;
         int foldercount = 0;
-        int filecount = 0;
+        int zipCount = 0;
 		
 	    if (dirlist != null)
 	    {
 	    	foldercount = dirlist.size();
 	    }
 
-	    if (filelist != null)
+	    if (zipList != null)
 	    {
-	    	filecount = filelist.size();
+	    	zipCount = zipList.size();
 	    }
 	    
-	    if (pos < (filecount + foldercount))
+	    if (pos < (zipCount + foldercount))
 	    {
 	    	return true;
 	    }
@@ -96,20 +96,20 @@ class FolderListAdapter extends BaseAdapter
 	}
 		
 	@Override
-	public View getView(int pos, View converView, ViewGroup parentView)
+	public View getView(int pos, View convertView, ViewGroup parentView)
 	{
 	    View resultView;
 	    
 	    FolderItemHolder holder;
 	    String name;
-	    String ext_os;
-	    FolderEntry filestatus;
+	    String fileName;
+	    FolderEntry imageEntry;
 	    
-	    resultView = converView;
+	    resultView = convertView;
 	    
 	    // A recycled row is reused as given. A new row stores its holder as its tag, so later
 	    // calls skip findViewById.
-	    if (converView == null)
+	    if (convertView == null)
 		{
 	    	resultView = browser.mInflater.inflate(R.layout.fbfileentry, null);
 	        holder = new FolderItemHolder();
@@ -119,67 +119,67 @@ class FolderListAdapter extends BaseAdapter
 	    }
 	    else
 	    {
-		    holder = (FolderItemHolder)converView.getTag();
+		    holder = (FolderItemHolder)convertView.getTag();
 	    }
 
         ArrayList dirlist = browser.folders;
-        ArrayList filelist = browser.files;    
-        ArrayList ziplist = browser.zipFiles;
+        ArrayList zipList = browser.zipFiles;    
+        ArrayList imageList = browser.imageFiles;
         int foldercount = 0;
-        int filecount = 0;
+        int zipCount = 0;
 
 	    if (dirlist != null)
 		{
 	    	foldercount = dirlist.size();
 	    }
 
-	    if (filelist != null)
+	    if (zipList != null)
 	    {
-	    	filecount = filelist.size();
+	    	zipCount = zipList.size();
 	    }
 
-	    // Positions past the folders and files map into the zip list. An out-of-range index or a
+	    // Positions past the folders and archives map into the image list. An out-of-range index or a
 	    // null entry returns the row without setting it.
-	    if ((pos < 0) || (pos >= (foldercount + filecount)))
+	    if ((pos < 0) || (pos >= (foldercount + zipCount)))
 		{
-	    	if (ziplist == null)
+	    	if (imageList == null)
 	    	{
 	    		return resultView;
 	    	}
 	    	
-	    	// For example, with 3 folders and 5 files, pos 9 gives zip index 1.
-	    	int index = pos - (foldercount + filecount);
-	    	if ((index < 0) || (index >= ziplist.size()))
+	    	// For example, with 3 folders and 5 archives, pos 9 gives image index 1.
+	    	int index = pos - (foldercount + zipCount);
+	    	if ((index < 0) || (index >= imageList.size()))
 			{
 	    		return resultView;
 	    	}
 	    	
-	    	filestatus = (FolderEntry)ziplist.get(index);
-	    	if (filestatus == null)
+	    	imageEntry = (FolderEntry)imageList.get(index);
+	    	if (imageEntry == null)
 			{
 	    		return resultView;
 	    	}
 	    	
-	    	name = filestatus.mName;
+	    	name = imageEntry.mName;
 	    	name = ImageUtil.removeExtension(name);
 		    holder.label.setText(name);
 		    
-		    ext_os = filestatus.mName;
+		    fileName = imageEntry.mName;
 		    // The icon is chosen from the full name, before the extension was stripped for the
 		    // label.
-		    if (ImageFileFilter.isJpeg(ext_os) == true)
+		    if (ImageFileFilter.isJpeg(fileName) == true)
 		    {
 		    	holder.icon.setImageResource(R.drawable.file_1);
 		    }
-		    else if (ImageFileFilter.isPng(ext_os) == true)
+		    else if (ImageFileFilter.isPng(fileName) == true)
 		    {
 		    	holder.icon.setImageResource(R.drawable.file_3);
 		    }
-		    else if (ImageFileFilter.isBmp(ext_os) == true)
+		    else if (ImageFileFilter.isBmp(fileName) == true)
 		    {
 		    	holder.icon.setImageResource(R.drawable.file_0);
 		    }
-		    else if (ImageFileFilter.isGif(ext_os) == true)
+		    else if (ImageFileFilter.isGif(fileName) == true)
 		    {
 		    	holder.icon.setImageResource(R.drawable.file_2);
 		    }
@@ -193,22 +193,22 @@ class FolderListAdapter extends BaseAdapter
 
 	    if (pos < foldercount)
 		{
-	    	FolderEntry foldestatus = null;
+	    	FolderEntry folderEntry = null;
 	    	if (dirlist != null)
 	    	{
-	    		foldestatus = (FolderEntry)dirlist.get(pos);
+	    		folderEntry = (FolderEntry)dirlist.get(pos);
 	    	}
 	    	
-	    	if (foldestatus != null)
+	    	if (folderEntry != null)
 			{
-	    		name = foldestatus.mName;
+	    		name = folderEntry.mName;
 	    		name = ImageUtil.getDirectoryName(name);
         
 	    		holder.label.setText(name);
         
 	    		// The stored name is compared with the storage root plus a trailing slash, so the
 	    		// root gets its own icon.
-	    		if ((Environment.getSdcardStorageDirectory().getPath() + "/").equals(foldestatus.mName))
+	    		if ((Environment.getSdcardStorageDirectory().getPath() + "/").equals(folderEntry.mName))
 	    		{
 	    			holder.icon.setImageResource(R.drawable.folder_2);
 	    		}
@@ -222,17 +222,17 @@ class FolderListAdapter extends BaseAdapter
 	    		return resultView;
 	    	}
     	}
-        else if (pos < (filecount + foldercount))
+        else if (pos < (zipCount + foldercount))
 		{
-             // Files come after the folders, so the folder count is subtracted.
+             // Archives come after the folders, so the folder count is subtracted.
              int index = pos - foldercount;
-             FolderEntry filestatus2 = null;
-             if (filelist != null)
-            	 filestatus2 = (FolderEntry)(filelist.get(index));
-             if (filestatus2 == null)
+             FolderEntry zipEntry = null;
+             if (zipList != null)
+            	 zipEntry = (FolderEntry)(zipList.get(index));
+             if (zipEntry == null)
             	 return resultView;
 
-             String filename = filestatus2.mName;
+             String filename = zipEntry.mName;
              
              filename = ImageUtil.removeExtension(filename);
              holder.label.setText(filename);

@@ -7,9 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists one folder. Media rows under folderPath are split into subfolder and file entries, then
- * filesystem entries are added. If every list ends up empty, a second query checks whether any
- * media exists at all.
+ * Lists one folder. Media rows under folderPath are split into subfolder and image entries, then
+ * archives and folders from the filesystem are added. If every list ends up empty, a second query
+ * checks whether any media exists at all.
  */
 class FolderScanThread extends Thread {
 	FolderScanThread(final CWFolderBrowser browser, final String name, final String folderPath, final File folder) {
@@ -24,7 +24,7 @@ class FolderScanThread extends Thread {
 		Cursor cursor = null;
 		final String[] projection = new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA };
 		// The adapter is cleared before the query, so the results replace the previous listing.
-		this.browser.clearAdapter();
+		this.browser.clearLists();
 
 		try {
 			final String selection = MediaStore.MediaColumns.DATA + " LIKE ?";
@@ -32,7 +32,7 @@ class FolderScanThread extends Thread {
 					new String[] { this.folderPath + "%" }, MediaStore.MediaColumns.DATA + " ASC");
 			if (null != cursor) {
 				if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
-					this.browser.beginUpdate();
+					this.browser.hideLoadingView();
 					// The cancelled flag is checked before each row, so a scan can stop partway.
 					while (!this.browser.cancelled) {
 						final long id = cursor.getLong(0);
@@ -41,7 +41,7 @@ class FolderScanThread extends Thread {
 						final FolderEntry e = new FolderEntry(this.browser);
 						// part is the path relative to folderPath. With folderPath "/a/",
 						// "/a/b/c.jpg" gives part "b/c.jpg" and the folder entry "/a/b/", while
-						// "/a/x.jpg" gives the file entry "x.jpg".
+						// "/a/x.jpg" gives the image entry "x.jpg".
 						final String part = path.substring(this.folderPath.length());
 						final int index = part.indexOf('/');
 						// entries below a subfolder are listed as that subfolder
@@ -54,7 +54,7 @@ class FolderScanThread extends Thread {
 						else {
 							e.mName = part;
 							e.mId = id;
-							this.browser.addZipItem(e);
+							this.browser.addImageItem(e);
 						}
 
 						// An update is posted after every row, each one delayed by 100 ms.
@@ -102,24 +102,24 @@ class FolderScanThread extends Thread {
 		} catch (final InterruptedException e) {
 		}
 
-		// Files are added before directories, and both are added after the media-store rows.
-		this.browser.addFiles(this.folder, this.folderPath);
+		// Archives are added before directories, and both are added after the media-store rows.
+		this.browser.addZipFiles(this.folder, this.folderPath);
 		this.browser.addDirectories(this.folder);
 
 		final ArrayList<FolderEntry> folders = this.browser.folders;
-		final ArrayList<FolderEntry> zipfiles = this.browser.zipFiles;
-		final ArrayList<FolderEntry> files = this.browser.files;
-		// All three lists are empty. A second, unfiltered query calls clearItems only when the
+		final ArrayList<FolderEntry> imageFiles = this.browser.imageFiles;
+		final ArrayList<FolderEntry> zipFiles = this.browser.zipFiles;
+		// All three lists are empty. A second, unfiltered query calls showStorageStatus only when the
 		// media store has no rows at all.
-		if ((folders != null) && (folders.size() == 0) && (files != null) && (files.size() == 0) && (zipfiles != null)
-				&& (zipfiles.size() == 0)) {
+		if ((folders != null) && (folders.size() == 0) && (zipFiles != null) && (zipFiles.size() == 0) && (imageFiles != null)
+				&& (imageFiles.size() == 0)) {
 			cursor = null;
 			try {
 				cursor = this.browser.getContentResolver().query(ImageUtil.externalContentUri, projection, null, null,
 						MediaStore.MediaColumns.DATA + " ASC");
 
 				if ((cursor == null) || (cursor.getCount() == 0) || (!cursor.moveToFirst())) {
-					this.browser.clearItems();
+					this.browser.showStorageStatus();
 				}
 			}
 
@@ -136,7 +136,7 @@ class FolderScanThread extends Thread {
 		}
 
 		else {
-			this.browser.beginUpdate();
+			this.browser.hideLoadingView();
 		}
 	}
 
