@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Folder and archive browser shown inside the parent CWBrowser. The folder grid lists zip archives
- * and folders, and the file grid lists the images of one archive. Worker threads pass their
+ * Folder and archive browser shown inside the parent CWBrowser. The folder grid lists image folders
+ * and zip archives, and the file grid lists the images of one folder. Worker threads pass their
  * results back through mHandler so that only the UI thread touches adapters and views.
  */
 public class CWThumbBrowser extends Activity implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	String currentPath = null;
 	private Thread updateThread, thumbUpdateThread;
 	ArrayList loadedItems = new ArrayList();
-	int lastPosition = 0;
+	int fileCount = 0;
 	HashMap<String, String> itemMap = new HashMap<String, String>();
 	HashMap<Integer, ThumbHolder> thumbCache = new HashMap<Integer, ThumbHolder>();
 	/**
@@ -54,8 +54,8 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	LayoutInflater mInflater;
 	Handler mHandler = new Handler();
 
-	ArrayList zipItems = new ArrayList();
-	ArrayList folderItems = new ArrayList();
+	ArrayList imageFolders = new ArrayList();
+	ArrayList zipFiles = new ArrayList();
 	private CWBrowser browser;
 	/**
 	 * Static, so it is shared by every instance. It is read once in onCreate.
@@ -65,9 +65,9 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	SmileyHelper smileyHelper;
 	private BrowserDataListener browserObserver;
 
-	final Runnable scanRunnable = new ThumbAdapterNotifier(this);
+	final Runnable dirAdapterNotifier = new DirAdapterNotifier(this);
 
-	final Runnable resetRunnable = new FolderAdapterNotifier(this);
+	final Runnable fileAdapterNotifier = new FileAdapterNotifier(this);
 
 	private void startDirUpdateThread() {
 		updateThread = new DirectoryScanThread(this,
@@ -82,16 +82,16 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	private void resetLists() {
 		stopUpdateThreads();
 
-		int size = zipItems.size();
+		int size = imageFolders.size();
 		for (int i = 0; i < size; i++) {
-			ThumbnailCache cache = (ThumbnailCache) zipItems.get(i);
+			ThumbnailCache cache = (ThumbnailCache) imageFolders.get(i);
 			if (cache != null) {
 				cache.clearBitmapsAsync();
 			}
 		}
 
-		zipItems.clear();
-		folderItems.clear();
+		imageFolders.clear();
+		zipFiles.clear();
 		if (dirAdapter != null) {
 			dirAdapter.refresh();
 		}
@@ -131,8 +131,8 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		mHandler.post(new ThumbListAddRunnable(this, cache));
 	}
 
-	void postZipItemUpdate(ThumbnailCache cache) {
-		mHandler.post(new ThumbListAdder(this, cache));
+	void postImageFolderAdd(ThumbnailCache cache) {
+		mHandler.post(new ImageFolderAdder(this, cache));
 	}
 
 	/**
@@ -224,11 +224,11 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		}
 	}
 
-	final void postRefreshView() {
+	final void postClearLoadedItems() {
 		mHandler.post(new ThumbListClearRunnable(this));
 	}
 
-	final void postClearList() {
+	final void postClearThumbCache() {
 		mHandler.post(new ThumbCacheClearRunnable(this));
 	}
 
@@ -251,7 +251,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 				getContentResolver(), -1);
 		loadedItems.clear();
 		thumbCache.clear();
-		lastPosition = 0;
+		fileCount = 0;
 
 		if (fileAdapter != null) {
 			fileAdapter.refresh();
@@ -269,12 +269,12 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		PreferenceStore.setThumbBrowserPrevDirPath(this, currentPath);
 	}
 
-	final void postRefresh() {
+	final void postStorageStatus() {
 		mHandler.post(new ThumbStorageStatusUpdater(this));
 	}
 
-	void postItemAdd(ThumbnailCache cache) {
-		mHandler.post(new AddFolderListItemRunnable(this, cache));
+	void postZipFileAdd(ThumbnailCache cache) {
+		mHandler.post(new ZipFileAdder(this, cache));
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		return layoutParams;
 	}
 
-	final void postProgressStart() {
+	final void postHideEmptyView() {
 		mHandler.post(new HideViewTask(this));
 	}
 
@@ -320,12 +320,12 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 						// is added as an archive and not descended.
 						if (childPath.endsWith(".zip")) {
 
-							postProgressStart();
+							postHideEmptyView();
 
 							ThumbnailCache cache = new ThumbnailCache(this);
 							cache.title = children[i].getAbsolutePath();
-							postItemAdd(cache);
-							mHandler.postDelayed(scanRunnable, 100);
+							postZipFileAdd(cache);
+							mHandler.postDelayed(dirAdapterNotifier, 100);
 						} else if (children[i].isDirectory()) {
 							scanDirectory(children[i]);
 						}
@@ -390,25 +390,25 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Positions follow the DirAdapter order, with archives first and then folders. An archive
-	 * opens the file grid. A folder returns its path to the parent and finishes.
+	 * Positions follow the DirAdapter order, with image folders first and then archives. A folder
+	 * opens the file grid. An archive returns its path to the parent and finishes.
 	 */
 	final void openItem(int position) {
 		if (dirAdapter != null) {
-			int zipItemCount = zipItems.size();
-			int folderItemCount = folderItems.size();
+			int imageFolderCount = imageFolders.size();
+			int zipFileCount = zipFiles.size();
 			ThumbnailCache cache = (ThumbnailCache) dirAdapter
 					.getItem(position);
 
-			if (position < 0 || position >= (zipItemCount + folderItemCount)) {
+			if (position < 0 || position >= (imageFolderCount + zipFileCount)) {
 				return;
 			}
-			if (position < zipItemCount) {
+			if (position < imageFolderCount) {
 				if (cache != null) {
 					currentPath = cache.title;
 					showFileView(cache.title);
 				}
-			} else if (position < (zipItemCount + folderItemCount)) {
+			} else if (position < (imageFolderCount + zipFileCount)) {
 				if (cache != null) {
 					returnSelectedPath(cache.title);
 				}
@@ -448,8 +448,8 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Mirrors showDirView for one archive. The path is saved so that onResume reopens the same
-	 * archive.
+	 * Mirrors showDirView for one image folder. The path is saved so that onResume reopens the same
+	 * folder.
 	 */
 	private void showFileView(String path) {
 		if (path == null) {
@@ -467,8 +467,8 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		MediaStore.Images.Thumbnails.cancelThumbnailRequest(
 				getContentResolver(), -1);
 
-		zipItems.clear();
-		folderItems.clear();
+		imageFolders.clear();
+		zipFiles.clear();
 
 		if (dirAdapter != null) {
 			dirAdapter.refresh();
@@ -479,7 +479,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 
 		loadedItems.clear();
 		thumbCache.clear();
-		lastPosition = 0;
+		fileCount = 0;
 
 		fileGrid.setVisibility(View.VISIBLE);
 		fileGrid.setAdapter(fileAdapter);
@@ -641,7 +641,7 @@ public class CWThumbBrowser extends Activity implements View.OnClickListener {
 		dirAdapter = null;
 		fileAdapter = null;
 		if (isFinishing()) {
-			lastPosition = 0;
+			fileCount = 0;
 		}
 		if (browserObserver != null) {
 			browser.removeObserver(browserObserver);

@@ -14,7 +14,7 @@ class CacheClearTask implements Runnable
 	}
 	
 	public void run() {
-		ArrayList<ThumbnailCache> list = mOwner.browser.zipItems;
+		ArrayList<ThumbnailCache> list = mOwner.browser.imageFolders;
 		int n = list.size();
 		for (int i = 0; i < n; i++) {
 			ThumbnailCache cache = list.get(i);
@@ -25,7 +25,7 @@ class CacheClearTask implements Runnable
 		}
 
 		list.clear();
-		mOwner.browser.folderItems.clear();
+		mOwner.browser.zipFiles.clear();
 		
 		if (mOwner.browser.dirAdapter != null)
 		{

@@ -6,8 +6,8 @@ package com.gardenor.comicviewer;
 class ClearThumbsTask implements Runnable {
 	final ThumbnailCache cache;
 
-	ClearThumbsTask(ThumbnailCache texItem) {
-		cache = texItem;
+	ClearThumbsTask(ThumbnailCache cache) {
+		this.cache = cache;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Merged list with archives at 0..z-1 and folders after them. For example, with 3 archives and 2
- * folders, position 4 is folders[1].
+ * Merged list with image folders at 0..n-1 and archives after them. For example, with 3 folders and
+ * 2 archives, position 4 is zipFiles[1].
  */
 class DirAdapter extends BaseAdapter {
 	final CWThumbBrowser browser;
@@ -22,41 +22,35 @@ class DirAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int zipItems, folderItems, rst;
-
 		// If either list is null, the grid is empty.
-		if ((browser.zipItems == null) || (browser.folderItems == null)) {
-			rst = 0;
-		} else {
-			zipItems = browser.zipItems.size();
-			folderItems = browser.folderItems.size();
-			rst = zipItems + folderItems;
+		if ((browser.imageFolders == null) || (browser.zipFiles == null)) {
+			return 0;
 		}
-		return rst;
+		return browser.imageFolders.size() + browser.zipFiles.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		int i1, i2;
-		ArrayList zipItems = browser.zipItems;
-		ArrayList folderItems = browser.folderItems;
+		ArrayList imageFolders = browser.imageFolders;
+		ArrayList zipFiles = browser.zipFiles;
 
-		if ((zipItems == null) || (folderItems == null)) {
+		if ((imageFolders == null) || (zipFiles == null)) {
 			return null;
 		}
 
 		if (position < 0
-				|| position >= (zipItems.size() + folderItems.size())) {
+				|| position >= (imageFolders.size() + zipFiles.size())) {
 			return null;
 		}
 
-		i1 = zipItems.size();
+		i1 = imageFolders.size();
 		if (position < i1) {
-			return zipItems.get(position);
+			return imageFolders.get(position);
 		} else {
-			i2 = zipItems.size() + folderItems.size();
+			i2 = imageFolders.size() + zipFiles.size();
 			if (position < i2) {
-				return folderItems.get(position - zipItems.size());
+				return zipFiles.get(position - imageFolders.size());
 			} else {
 				return null;
 			}
@@ -93,43 +87,43 @@ class DirAdapter extends BaseAdapter {
 			holder = (ItemViewHolder) convertView.getTag();
 		}
 
-		ArrayList zipItemsList = browser.zipItems;
-		ArrayList folderItemsList = browser.folderItems;
+		ArrayList imageFolderList = browser.imageFolders;
+		ArrayList zipFileList = browser.zipFiles;
 
-		if (zipItemsList == null || folderItemsList == null)
+		if (imageFolderList == null || zipFileList == null)
 			return convertView;
 
 		if (position < 0
-				|| position >= (zipItemsList.size() + folderItemsList.size())) {
+				|| position >= (imageFolderList.size() + zipFileList.size())) {
 			return convertView;
 		}
 
-		if (position < zipItemsList.size()) {
-			ThumbnailCache texItem = (ThumbnailCache) zipItemsList
+		if (position < imageFolderList.size()) {
+			ThumbnailCache folder = (ThumbnailCache) imageFolderList
 					.get(position);
 
-			if (texItem != null) {
-				// Storage roots show a storage label, and other archives show their directory
+			if (folder != null) {
+				// Storage roots show a storage label, and other folders show their directory
 				// name.
-				if (texItem.title.equals("/mnt/sdcard/")) {
+				if (folder.title.equals("/mnt/sdcard/")) {
 					holder.subtitleView.setText(browser.getResources().getString(
 									R.string.nand_storage_kind_str));
-				} else if (texItem.title.equals(Environment
+				} else if (folder.title.equals(Environment
 						.getSdcardStorageDirectory().getPath()+"/")) {
 					holder.subtitleView.setText(browser.getResources().getString(
 									R.string.sdcard_storage_kind_str));
 				} else {
 					holder.subtitleView.setText(ImageUtil
-							.getDirectoryName(texItem.title));
+							.getDirectoryName(folder.title));
 				}
 
-				// A negative page index shows nothing, 0 to 999 is shown as digit images, and
+				// A negative count shows nothing, 0 to 999 is shown as digit images, and
 				// anything larger shows 999.
-				if (texItem.pageIndex < 0) {
+				if (folder.imageCount < 0) {
 					holder.titleView.setText("");
-				} else if (texItem.pageIndex < 1000) {
+				} else if (folder.imageCount < 1000) {
 					holder.titleView.setText(browser.smileyHelper
-							.toSmileyText("" + texItem.pageIndex));
+							.toSmileyText("" + folder.imageCount));
 				} else {
 					holder.titleView.setText(browser.smileyHelper
 							.toSmileyText("999"));
@@ -155,7 +149,7 @@ class DirAdapter extends BaseAdapter {
 
 				// Only the first thumbnail is shown. It falls back to the default background if
 				// that thumbnail is absent or recycled.
-				Bitmap bitmap = texItem.getBitmap(0);
+				Bitmap bitmap = folder.getBitmap(0);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					holder.thumbnailView.setImageBitmap(bitmap);
 				} else {
@@ -163,18 +157,18 @@ class DirAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.zip_default_background);
 				}
 			}
-		} else if (position < (zipItemsList.size() + folderItemsList.size())) {
-			ThumbnailCache texItem = (ThumbnailCache) folderItemsList
-					.get(position - zipItemsList.size());
-			// Folders show an icon and their name without extension, with no thumbnail or page
+		} else if (position < (imageFolderList.size() + zipFileList.size())) {
+			ThumbnailCache archive = (ThumbnailCache) zipFileList
+					.get(position - imageFolderList.size());
+			// Archives show an icon and their name without extension, with no thumbnail or page
 			// number.
 			holder.iconView.setImageResource(R.drawable.folder_image);
 			holder.thumbnailView.setVisibility(View.GONE);
 			holder.titleView.setText("");
 			holder.badgeView.setImageResource(R.drawable.folder_mark);
-			if (texItem.title != null) {
+			if (archive.title != null) {
 				holder.subtitleView.setText(ImageUtil.removeExtension(ImageUtil
-						.getFileName(texItem.title)));
+						.getFileName(archive.title)));
 			} else {
 				holder.subtitleView.setText("");
 			}

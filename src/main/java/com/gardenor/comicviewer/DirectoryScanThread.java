@@ -58,7 +58,7 @@ class DirectoryScanThread extends Thread {
     	// This projection is also reused by the empty check further down.
     	projection = new String[] {"_id", "_data", "orientation"};
     	if (array.length > 0) {
-    		browser.postProgressStart();
+    		browser.postHideEmptyView();
     		
     		for (int i = 0; i < array.length; i++) {
     			if (browser.stopRequested) break;
@@ -71,9 +71,9 @@ class DirectoryScanThread extends Thread {
 		    		if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 		    			item = new ThumbnailCache(browser);
 		    			item.title = ImageUtil.getDirectoryPath(cursor.getString(1));
-		    			// The page index is set to the bucket's image count: 12 images give
-		    			// setPageIndex(12).
-		    			item.setPageIndex(cursor.getCount());
+		    			// The count is the bucket's image count: 12 images give
+		    			// setImageCount(12).
+		    			item.setImageCount(cursor.getCount());
 		    			item.filePath = bucketId;
 		    			
 		    	    	// This loop runs at most once, so only the first image in _data order
@@ -95,10 +95,10 @@ class DirectoryScanThread extends Thread {
 	    	    			if (!cursor.moveToNext()) break;
 	    	    		}
 
-			    		browser.postZipItemUpdate(item);
-			    		// scanRunnable is posted again with a 100 ms delay after each bucket is
+			    		browser.postImageFolderAdd(item);
+			    		// dirAdapterNotifier is posted again with a 100 ms delay after each bucket is
 			    		// added.
-			    		browser.mHandler.postDelayed(browser.scanRunnable, 100);
+			    		browser.mHandler.postDelayed(browser.dirAdapterNotifier, 100);
 		    		}
     			} catch (Exception e) {
     				Logger.logErrorWithTrace("CWThumbBrowser", "updateDirList", "could not get cursor from database - ", e);
@@ -121,15 +121,15 @@ class DirectoryScanThread extends Thread {
     	File file = Environment.getNandStorageDirectory();
     	if (file.exists()) browser.scanDirectory(file);
     	
-		// Only when both lists are empty does a plain query check for any images. postRefresh is
+		// Only when both lists are empty does a plain query check for any images. postStorageStatus is
 		// called only if there are none.
-		if (browser.zipItems != null && browser.zipItems.size() == 0 &&
-				browser.folderItems != null && browser.folderItems.size() == 0) {
+		if (browser.imageFolders != null && browser.imageFolders.size() == 0 &&
+				browser.zipFiles != null && browser.zipFiles.size() == 0) {
 			try {
 				cursor = browser.getContentResolver().query(ImageUtil.externalContentUri,
 		    			projection, null, null, "_data ASC");
 				if (cursor == null || cursor.getCount() == 0)
-					browser.postRefresh();
+					browser.postStorageStatus();
 			} catch (Exception e) {
 				Logger.logErrorWithTrace("CWThumbBrowser", "updateDirAndFileList", "could not get cursor from database - ", e);
 			} finally {
@@ -137,7 +137,7 @@ class DirectoryScanThread extends Thread {
 			}
 		}
 		else {
-			browser.postProgressStart();
+			browser.postHideEmptyView();
 		}
 	}
 }

@@ -25,16 +25,16 @@ class FileListLoader extends Thread {
             String[] selectionArgs = {this.path + "%", this.path + "%/%"};
             cursor = this.browser.getContentResolver().query(ImageUtil.externalContentUri, projection, imageFileSelections, selectionArgs, "_data ASC");
             if (cursor != null) {
-                this.browser.postRefreshView();
+                this.browser.postClearLoadedItems();
                 // No rows means there is nothing to list, so the view is just refreshed.
                 if (cursor.getCount() <= 0 || !cursor.moveToFirst()) {
-                    this.browser.postRefresh();
+                    this.browser.postStorageStatus();
                 } else {
-                    this.browser.postProgressStart();
+                    this.browser.postHideEmptyView();
                     // The count is set before any item arrives, so the grid is sized for the whole
                     // folder up front.
-                    this.browser.lastPosition = cursor.getCount();
-                    this.browser.mHandler.postDelayed(this.browser.resetRunnable, 100);
+                    this.browser.fileCount = cursor.getCount();
+                    this.browser.mHandler.postDelayed(this.browser.fileAdapterNotifier, 100);
                     do {
                         // Checked once per row, so a stop request takes effect between items.
                         if (this.browser.stopRequested) {
@@ -75,7 +75,7 @@ class FileListLoader extends Thread {
             try {
                 cursor2 = this.browser.getContentResolver().query(ImageUtil.externalContentUri, projection, null, null, "_data ASC");
                 if (cursor2 == null || cursor2.getCount() == 0) {
-                    this.browser.postRefresh();
+                    this.browser.postStorageStatus();
                 }
                 if (cursor2 != null) {
                     cursor2.close();

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Drops the item whose media row was not found from both the list and the cache, and moves
- * lastPosition back by one.
+ * fileCount back by one.
  */
 class RemoveThumbItemRunnable implements Runnable {
 	RemoveThumbItemRunnable(final ThumbLoadThread thumbLoadThread) {
@@ -24,7 +24,7 @@ class RemoveThumbItemRunnable implements Runnable {
 			cache.put(i - 1, cache.remove(i));
 		}
 
-		this.loader.browser.lastPosition -= 1;
+		this.loader.browser.fileCount -= 1;
 	}
 
 	final ThumbLoadThread loader;

@@ -12,15 +12,15 @@ class ThumbBrowserObserver implements BrowserDataListener {
     @Override
     public void onReload() {
         this.browser.stopUpdateThreads();
-        this.browser.postRefresh();
+        this.browser.postStorageStatus();
     }
 
     @Override
     public void onChanged() {
         this.browser.stopUpdateThreads();
-        this.browser.postProgressStart();
+        this.browser.postHideEmptyView();
         // Folder grid: clear cache, update with a null path. File grid: update
-        // the current folder. Neither: only the progress starts.
+        // the current folder. Neither: only the empty view is hidden.
         if (this.browser.dirGrid.getVisibility() == View.VISIBLE) {
             this.browser.mHandler.post(new CacheClearTask(this));
             this.browser.dispatchUpdate(1000, null, 0);

@@ -22,7 +22,7 @@ class ThumbDeleteTask implements Runnable {
 
 		// The update finds the row gone, and RemoveThumbItemRunnable lowers the count.
 		// 마지막 이미지를 보고 있었다면, 디렉토리 뷰를 보여주도록 한다.
-		if (browser.lastPosition == 1) browser.showDirView();
+		if (browser.fileCount == 1) browser.showDirView();
 		else browser.startFilePartUpdate(position);
 	}
 }

@@ -85,7 +85,7 @@ class ThumbLoadThread extends Thread {
 
 			// Posted 100 ms later on every path that gets past the null-item check, including
 			// after an exception.
-			this.browser.mHandler.postDelayed(this.browser.resetRunnable, 100);
+			this.browser.mHandler.postDelayed(this.browser.fileAdapterNotifier, 100);
 		}
 
 		else {

@@ -17,7 +17,7 @@ class ThumbnailAdapter extends BaseAdapter {
      * Uses the expected total, not the number loaded, so unloaded cells still exist.
      */
     public int getCount() {
-        return this.browser.lastPosition;
+        return this.browser.fileCount;
     }
 
     public Object getItem(int position) {
@@ -53,9 +53,9 @@ class ThumbnailAdapter extends BaseAdapter {
         }
         if (this.browser.thumbCache != null && position >= 0) {
             // The cell is counted but its thumbnail has not arrived, so the placeholder is shown.
-            if (position > this.browser.thumbCache.size() - 1 && position < this.browser.lastPosition) {
+            if (position > this.browser.thumbCache.size() - 1 && position < this.browser.fileCount) {
                 holder.thumbView.setImageResource(R.drawable.no_photo);
-            } else if (position <= this.browser.lastPosition - 1) {
+            } else if (position <= this.browser.fileCount - 1) {
                 ThumbHolder item = this.browser.thumbCache.get(position);
                 if (item != null) {
                     Bitmap bitmap = item.thumbBitmap;

@@ -12,7 +12,7 @@ class ThumbnailCache
 {
 	String filePath;
 	String   title;
-	int   pageIndex;
+	int   imageCount;
 	final CWThumbBrowser browser;
 	ArrayList bitmaps; // bitmap's list
 
@@ -23,8 +23,8 @@ class ThumbnailCache
 		bitmaps = new ArrayList();
 		filePath = null;
 		title = null;
-        // Page index starts at 1.
-        pageIndex = 1;
+        // The count starts at 1.
+        imageCount = 1;
 	}
 	
 	public int size()
@@ -42,9 +42,9 @@ class ThumbnailCache
 		browser.mHandler.post(new AddBitmapTask(this,bmp));
 	}
 	
-	public void setPageIndex(int nPage)
+	public void setImageCount(int count)
 	{
-		browser.mHandler.post(new SetPageIndexTask(this,nPage));
+		browser.mHandler.post(new SetImageCountTask(this,count));
 	}
 	
 	public Bitmap getBitmap(int nIndex)

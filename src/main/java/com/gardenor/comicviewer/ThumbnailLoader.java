@@ -28,7 +28,7 @@ class ThumbnailLoader extends Thread {
             if (cursor != null) {
                 // The list is cleared before the empty check, so an empty folder ends with an
                 // empty list.
-                this.browser.postClearList();
+                this.browser.postClearThumbCache();
                 if (cursor.getCount() <= 0 || !cursor.moveToFirst()) {
                     if (cursor != null) {
                         cursor.close();
@@ -55,7 +55,7 @@ class ThumbnailLoader extends Thread {
                     this.browser.postThumbResult(index, item);
                     index++;
                     // Posted again after every item.
-                    this.browser.mHandler.postDelayed(this.browser.resetRunnable, 100);
+                    this.browser.mHandler.postDelayed(this.browser.fileAdapterNotifier, 100);
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {

@@ -1,9 +1,9 @@
 package com.gardenor.comicviewer;
 
-class ThumbAdapterNotifier implements Runnable {
+class DirAdapterNotifier implements Runnable {
 	private final CWThumbBrowser browser;
 	
-	ThumbAdapterNotifier(CWThumbBrowser browser) {
+	DirAdapterNotifier(CWThumbBrowser browser) {
 		this.browser = browser;
 	}
 	

@@ -1,9 +1,9 @@
 package com.gardenor.comicviewer;
 
-class FolderAdapterNotifier implements Runnable {
+class FileAdapterNotifier implements Runnable {
 	private final CWThumbBrowser browser;
 	
-	FolderAdapterNotifier(CWThumbBrowser browser) {
+	FileAdapterNotifier(CWThumbBrowser browser) {
 		this.browser = browser;
 	}
 	
