@@ -45,8 +45,8 @@ public class CWFavoriteBrowser extends Activity {
 	ListView listView;
 	View emptyView;
 	
-	int selectedPosition = 0;
-	int loadedCount = 0;
+	int loadedStartPosition = 0;
+	int loadedEndPosition = 0;
 	
 	HashMap thumbCache = new HashMap();
 	
@@ -90,8 +90,8 @@ public class CWFavoriteBrowser extends Activity {
 		mHandler.post(new ItemRunnable(this, item));
 	}
 	
-	final void postNotifyDataChanged() {
-		mHandler.post(new NotifyRunnable(this));
+	final void postShowEmptyView() {
+		mHandler.post(new ShowEmptyViewRunnable(this));
 	}	
 	
 	private void startThumbThread(int firstVisible, int lastVisible)
@@ -100,11 +100,11 @@ public class CWFavoriteBrowser extends Activity {
 		thumbUpdateThread.start();
 	}
 	
-	final void postAdapterRefresh() {
-		mHandler.post(new AdapterRefreshRunnable(this));
+	final void postHideEmptyView() {
+		mHandler.post(new HideEmptyViewRunnable(this));
 	}
 	
-	final void postEmptyView() {
+	final void postClearItems() {
 		mHandler.post(new FavoriteListClearer(this));
 	}
 	

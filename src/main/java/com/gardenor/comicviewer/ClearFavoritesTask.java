@@ -25,7 +25,7 @@ class ClearFavoritesTask implements Runnable
         favoriteBrowser.favoriteCount = 0;
         if(favoriteBrowser.listAdapter != null)
         	favoriteBrowser.listAdapter.refresh();
-        favoriteBrowser.postNotifyDataChanged();
+        favoriteBrowser.postShowEmptyView();
 
         return;
 	}

@@ -11,13 +11,13 @@ class FavoriteDataObserver implements BrowserDataListener {
 	public void onReload() {
 		// Both callbacks stop all threads before posting any change.
 		browser.stopAllThreads();
-		browser.postNotifyDataChanged();
+		browser.postShowEmptyView();
 	}
 	
 	@Override
 	public void onChanged() {
 		browser.stopAllThreads();
-		browser.postAdapterRefresh();
+		browser.postHideEmptyView();
 		// The visible range is read after the refresh is posted, and only that range is updated.
 		int firstPos = browser.listView.getFirstVisiblePosition();
 		int lastPos  = browser.listView.getLastVisiblePosition();

@@ -26,7 +26,7 @@ class FavoriteListLoader extends Thread
 		Cursor cursor = null;
 		
 		try {
-			mBrowser.postEmptyView();
+			mBrowser.postClearItems();
 			fdb = ImageUtil.getFavoriteDb(mBrowser.mContext);	
 			cursor = fdb.query(queryCols, null);
 			// This is the raw row count, including entries later skipped because their volume is
@@ -35,7 +35,7 @@ class FavoriteListLoader extends Thread
 			mBrowser.mHandler.postDelayed(mBrowser.refreshTask, 100);
 			if(cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst() == false) {
-					mBrowser.postNotifyDataChanged();
+					mBrowser.postShowEmptyView();
 					return;
 				}
 
@@ -54,12 +54,12 @@ class FavoriteListLoader extends Thread
 	    			|| NANDState.equals(Environment.MEDIA_SHARED);
 					    		
 				if ((bSDcardUnavailable == true) && (bNANDUnavailable == true)) {
-					mBrowser.postNotifyDataChanged();
+					mBrowser.postShowEmptyView();
 					return;
 				}
 
 				int i = 0;
-				mBrowser.postAdapterRefresh();
+				mBrowser.postHideEmptyView();
 				do {
 	    			if (mBrowser.stopAllRequested) {
 	    				break;
@@ -87,12 +87,12 @@ class FavoriteListLoader extends Thread
 				// stop was requested.
 				if (mBrowser.stopAllRequested == false) {
 					if (i == 0) {
-						mBrowser.postNotifyDataChanged();
+						mBrowser.postShowEmptyView();
 					}
 				}
 			}
 			else {
-				mBrowser.postNotifyDataChanged();
+				mBrowser.postShowEmptyView();
 			}
 		} catch (Exception ex) {
 			Logger.logErrorWithTrace("CWFavoriteBrowser", "updateFavoriteList", "could not get cursor from favorite database - ", ex);

@@ -38,7 +38,7 @@ public class FavoriteStore
     private String contextName;
     private FavoritesDbHelper helper;
     private SQLiteDatabase database;
-    private Handler ownerHandler = new OwnerHandler(this);
+    private Handler ownerHandler = new FavoriteStoreHandler(this);
     private ContentResolver mResolver;
 
     /**

@@ -103,9 +103,8 @@ class FavoriteThumbLoader extends Thread
 					nextEndPos = curEndPos + nextCount;
 				}
 				
-				// loadedCount receives an end index, not a count.
-				mBrowser.selectedPosition = prevStartPos; 				// set start pos.
-				mBrowser.loadedCount = nextEndPos; 						// set end pos.
+				mBrowser.loadedStartPosition = prevStartPos; 				// set start pos.
+				mBrowser.loadedEndPosition = nextEndPos; 						// set end pos.
 				
 				Logger.logVerbose(
 						"CWFavoriteBrowser", 

@@ -42,7 +42,7 @@ class RemoveFavoriteTask implements Runnable
         
         if (favoriteBrowser.favoriteCount == 0)
         {
-        	favoriteBrowser.postNotifyDataChanged();
+        	favoriteBrowser.postShowEmptyView();
         }
 
         return;

@@ -19,9 +19,9 @@ class ScrollListener implements AbsListView.OnScrollListener {
         if (totalItemCount > 0 && this.scrollState != SCROLL_STATE_FLING) {
             int firstVisiblePos = firstVisibleItem;
             int lastVisiblePos = (firstVisiblePos + visibleItemCount) - 1;
-            // Reloads when the view scrolls above selectedPosition or below loadedCount. For
-            // example, rows 10 to 17 shown with loadedCount 15 trigger a reload.
-            if (firstVisiblePos < this.browser.selectedPosition || lastVisiblePos > this.browser.loadedCount) {
+            // Reloads when the view scrolls above loadedStartPosition or below loadedEndPosition. For
+            // example, rows 10 to 17 shown with loadedEndPosition 15 trigger a reload.
+            if (firstVisiblePos < this.browser.loadedStartPosition || lastVisiblePos > this.browser.loadedEndPosition) {
                 // Running threads are stopped first, so two updates never run together.
                 this.browser.stopThumbThreads();
                 this.browser.startUpdate(2000, firstVisiblePos, lastVisiblePos);
@@ -42,7 +42,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
             int lastVisiblePos = this.browser.listView.getLastVisiblePosition();
             // -1 means the list has no laid-out rows yet.
             if (firstVisiblePos != -1 && lastVisiblePos != -1) {
-                if (firstVisiblePos < this.browser.selectedPosition || lastVisiblePos > this.browser.loadedCount) {
+                if (firstVisiblePos < this.browser.loadedStartPosition || lastVisiblePos > this.browser.loadedEndPosition) {
                     this.browser.stopThumbThreads();
                     this.browser.startUpdate(2000, firstVisiblePos, lastVisiblePos);
                 }

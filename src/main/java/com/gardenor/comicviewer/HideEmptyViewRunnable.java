@@ -2,10 +2,10 @@ package com.gardenor.comicviewer;
 
 import android.view.View;
 
-class AdapterRefreshRunnable implements Runnable {
+class HideEmptyViewRunnable implements Runnable {
     final CWFavoriteBrowser browser;
 
-    AdapterRefreshRunnable(CWFavoriteBrowser browser) {
+    HideEmptyViewRunnable(CWFavoriteBrowser browser) {
         this.browser = browser;
     }
 

@@ -3,10 +3,10 @@ package com.gardenor.comicviewer;
 import android.view.View;
 import android.widget.TextView;
 
-class NotifyRunnable implements Runnable {
+class ShowEmptyViewRunnable implements Runnable {
     final CWFavoriteBrowser browser;
 
-    NotifyRunnable(CWFavoriteBrowser browser) {
+    ShowEmptyViewRunnable(CWFavoriteBrowser browser) {
         this.browser = browser;
     }
 

@@ -3,11 +3,11 @@ package com.gardenor.comicviewer;
 import android.os.Handler;
 import android.os.Message;
 
-class OwnerHandler extends Handler
+class FavoriteStoreHandler extends Handler
 {
     final FavoriteStore owner;
 
-    OwnerHandler(FavoriteStore owner)
+    FavoriteStoreHandler(FavoriteStore owner)
     {
         this.owner = owner;
     }
