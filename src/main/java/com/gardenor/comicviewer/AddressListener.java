@@ -1,9 +1,9 @@
 package com.gardenor.comicviewer;
 
 /**
- * Callback handed one path string per onPath call.
+ * Callback handed one address string per onAddress call.
  */
 public abstract interface AddressListener
 {
-    public abstract void onPath(String path);
+    public abstract void onAddress(String address);
 }

@@ -5,15 +5,15 @@ package com.gardenor.comicviewer;
  */
 class BrowserRunnable implements Runnable
 {
-	BrowserRunnable(CWBrowser owner, boolean showEmptyText)
+	BrowserRunnable(CWBrowser owner, boolean scanning)
 	{
-		mReload = showEmptyText;
+		mScanning = scanning;
 		mBrowser = owner;		
 	}
 	public void run() {
-		mBrowser.setScanning(mReload);
+		mBrowser.setScanning(mScanning);
 	}
 
-	private final boolean mReload;
+	private final boolean mScanning;
 	private final CWBrowser mBrowser;
 }

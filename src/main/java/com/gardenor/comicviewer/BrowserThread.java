@@ -5,10 +5,10 @@ package com.gardenor.comicviewer;
  */
 class BrowserThread extends java.lang.Thread
 {
-	BrowserThread(CWBrowser owner, String tag, boolean showEmptyText)
+	BrowserThread(CWBrowser owner, String tag, boolean reload)
 	{
 		super(tag);
-		mReload = showEmptyText;
+		mReload = reload;
 		mBrowser = owner;
 	}
 	

@@ -114,8 +114,8 @@ public class CWBrowser extends TabActivity {
 	{
 		// Scanner state is queried on the calling thread. The result is posted to mHandler, which
 		// belongs to the thread that created the activity.
-		boolean bScan = ImageUtil.isMediaScannerScanning(getContentResolver());
-        Runnable notification = new BrowserRunnable(this, bScan);
+		boolean scanning = ImageUtil.isMediaScannerScanning(getContentResolver());
+        Runnable notification = new BrowserRunnable(this, scanning);
         mHandler.post(notification);
 	}
 	

@@ -82,14 +82,14 @@ public class CWComicViewer extends Activity {
             Cursor cursor = null;
             String firstPageTitle = null;	
 
-            final String[] EXTNAL_SLIDE_PROJECTION = {
+            final String[] projection = {
                     "_id",
                     "_data",
             };
 
             try {
                 cursor = getContentResolver().query(
-                        ImageUtil.externalContentUri, EXTNAL_SLIDE_PROJECTION,
+                        ImageUtil.externalContentUri, projection,
                         null, null, "_data ASC");
                 if (cursor != null && cursor.moveToFirst()) {
                     // Column 1 is "_data", the second entry of the projection, which is the file

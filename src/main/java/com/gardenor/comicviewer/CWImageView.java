@@ -537,12 +537,12 @@ public class CWImageView extends ImageView {
 	 * applying them.
 	 * 
 	 */
-	public void setDisplaySettings(int i, int j, int k, int l) {
+	public void setDisplaySettings(int rotation, int pageMode, int fitMode, int indicatorPosition) {
 		// Nothing is redrawn; applyCurrentSettings must follow.
-		rotation = i;
-		pageMode = j;
-		fitMode = k;
-		indicatorPosition = l;
+		this.rotation = rotation;
+		this.pageMode = pageMode;
+		this.fitMode = fitMode;
+		this.indicatorPosition = indicatorPosition;
 	}
 
 	/**
@@ -560,9 +560,9 @@ public class CWImageView extends ImageView {
 	 * Sets the fit mode and indicator position of the view.
 	 * 
 	 */
-	public void setFitModeAndPosition(int mode, int x) {
+	public void setFitModeAndPosition(int mode, int position) {
 		fitMode = mode;
-		indicatorPosition = x;
+		indicatorPosition = position;
 		applyCurrentSettings();
 	}
 

@@ -91,17 +91,17 @@ public class DetailInfoPopup {
         			int h = bitmap.getHeight();
         			// Draws the thumbnail rotated about its centre into a new bitmap, whose width and
         			// height a quarter turn swaps.
-        			Bitmap b2 = Bitmap.createBitmap((orientation % 180 == 90) ? h : w, (orientation % 180 == 90) ? w : h, bitmap.getConfig());
-        			Canvas canvas = new Canvas(b2);
+        			Bitmap rotated = Bitmap.createBitmap((orientation % 180 == 90) ? h : w, (orientation % 180 == 90) ? w : h, bitmap.getConfig());
+        			Canvas canvas = new Canvas(rotated);
         			canvas.save();
-        			canvas.rotate(orientation, b2.getWidth() / 2f, b2.getHeight() / 2f);
-        			canvas.drawBitmap(bitmap, (b2.getWidth() - w) / 2f, (b2.getHeight() - h) / 2f, null);
+        			canvas.rotate(orientation, rotated.getWidth() / 2f, rotated.getHeight() / 2f);
+        			canvas.drawBitmap(bitmap, (rotated.getWidth() - w) / 2f, (rotated.getHeight() - h) / 2f, null);
         			canvas.restore();
-        			// The source is recycled once copied, so only b2 is kept.
-        			if (bitmap != b2) {
+        			// The source is recycled once copied, so only the rotated copy is kept.
+        			if (bitmap != rotated) {
         				bitmap.recycle();
         			}
-        			imageView.setImageBitmap(b2);
+        			imageView.setImageBitmap(rotated);
         		}
         		else {
         			imageView.setImageBitmap(bitmap);

@@ -12,12 +12,12 @@ import java.util.HashMap;
  */
 class FavoriteThumbLoader extends Thread
 {
-	FavoriteThumbLoader(CWFavoriteBrowser owner, String name, int selPos, int pos)
+	FavoriteThumbLoader(CWFavoriteBrowser owner, String name, int startPos, int endPos)
 	{
 		super(name);
 		mBrowser = owner;
-		mStartPos = selPos;
-		mEndPos = pos;
+		mStartPos = startPos;
+		mEndPos = endPos;
 	}
 	
 	public void run() {

@@ -26,7 +26,7 @@ public class ImageUtil {
 	public static final Uri externalContentUri = Images.Media.getContentUri("external");
 	
 	private static FavoriteStore favoriteDb = null;
-	private static MessageToast progressDialog = null;
+	private static MessageToast resultToast = null;
 	private static ArrayList imageFilePaths = null;
 	private static int imageFileCount = 0;
 	
@@ -96,14 +96,14 @@ public class ImageUtil {
 			int width = bm.getWidth();
 			int height = bm.getHeight();
 			// A quarter turn swaps the target's width and height; the source is drawn about its centre.
-			Bitmap bmArrow = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
-			Canvas canvas = new Canvas(bmArrow);
+			Bitmap rotated = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
+			Canvas canvas = new Canvas(rotated);
 			
 			canvas.save();
-			canvas.rotate(angle, bmArrow.getWidth()/2f, bmArrow.getHeight()/2f);
-			canvas.drawBitmap(bm, (bmArrow.getWidth()-width)/2f, (bmArrow.getHeight()-height)/2f, null);
+			canvas.rotate(angle, rotated.getWidth()/2f, rotated.getHeight()/2f);
+			canvas.drawBitmap(bm, (rotated.getWidth()-width)/2f, (rotated.getHeight()-height)/2f, null);
 			canvas.restore();
-			bm = bmArrow;
+			bm = rotated;
 		}
 		
 		return bm;
@@ -116,19 +116,19 @@ public class ImageUtil {
             if (angle > 0) {
                 int width = bm.getWidth();
                 int height = bm.getHeight();
-                Bitmap bmArrow = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
-                Canvas canvas = new Canvas(bmArrow);
+                Bitmap rotated = Bitmap.createBitmap((angle % 180 == 90) ? height : width, (angle % 180 == 90) ? width : height, bm.getConfig());
+                Canvas canvas = new Canvas(rotated);
 
                 canvas.save();
-                canvas.rotate(angle, bmArrow.getWidth()/2f, bmArrow.getHeight()/2f);
-                canvas.drawBitmap(bm, (bmArrow.getWidth()-width)/2f, (bmArrow.getHeight()-height)/2f, null);
+                canvas.rotate(angle, rotated.getWidth()/2f, rotated.getHeight()/2f);
+                canvas.drawBitmap(bm, (rotated.getWidth()-width)/2f, (rotated.getHeight()-height)/2f, null);
                 canvas.restore();
                 // Once a rotated copy is made, the passed bitmap is recycled, so callers must use
                 // only the returned one.
-                if (bm != bmArrow) {
+                if (bm != rotated) {
                     bm.recycle();
                 }
-                bm = bmArrow;
+                bm = rotated;
             }
             return bm;
 		}
@@ -221,24 +221,24 @@ public class ImageUtil {
 	
 	public static void showResultDialog(Context context, long curId) {
 		// One toast is reused for every call and keeps the context it was first created with.
-		if (progressDialog == null) {
-			progressDialog = new MessageToast(context);
+		if (resultToast == null) {
+			resultToast = new MessageToast(context);
 		}
 		
 		Resources resources = context.getResources();
 		// addFileEntry returns -1 for failure and -2 for a duplicate; any other value is success.
 		long result = getFavoriteDb(context).addFileEntry(externalContentUri, curId);
 		if (result == -1) {
-			progressDialog.setIcon(0);
-			progressDialog.setMessage(resources.getString(R.string.alert_msg_failed));
+			resultToast.setIcon(0);
+			resultToast.setMessage(resources.getString(R.string.alert_msg_failed));
 		} else if (result == -2) {
-			progressDialog.setIcon(0);
-			progressDialog.setMessage(resources.getString(R.string.alert_msg_duplicated));
+			resultToast.setIcon(0);
+			resultToast.setMessage(resources.getString(R.string.alert_msg_duplicated));
 		} else {
-			progressDialog.setIcon(1);
-			progressDialog.setMessage(resources.getString(R.string.alert_msg_succeeded));
+			resultToast.setIcon(1);
+			resultToast.setMessage(resources.getString(R.string.alert_msg_succeeded));
 		}
-		progressDialog.show();
+		resultToast.show();
 	}
 	
 	public static void showConfirmDialog(Context context, Handler handler, Runnable dismiss) {

@@ -6,9 +6,9 @@ import android.view.View;
  * Moves forward one page, clamped at the seek bar max, so the last page stays last.
  */
 class NextPageClickListener implements View.OnClickListener {
-	NextPageClickListener(final PageSeekDialog dialog2) {
+	NextPageClickListener(final PageSeekDialog dialog) {
 		super();
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

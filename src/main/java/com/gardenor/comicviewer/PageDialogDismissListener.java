@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * was clicked.
  */
 class PageDialogDismissListener implements DialogInterface.OnClickListener {
-	PageDialogDismissListener(final PageSeekDialog dialog2) {
+	PageDialogDismissListener(final PageSeekDialog dialog) {
 		super();
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

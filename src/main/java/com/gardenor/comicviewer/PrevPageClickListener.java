@@ -6,9 +6,9 @@ import android.view.View;
  * Moves back one page, clamped at 0, so the first page stays first.
  */
 class PrevPageClickListener implements View.OnClickListener {
-	PrevPageClickListener(final PageSeekDialog dialog2) {
+	PrevPageClickListener(final PageSeekDialog dialog) {
 		super();
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ class RefreshItemTask implements Runnable
     final long id;
     
     // constructor
-    RefreshItemTask(CWFavoriteBrowser favoritebrowser,long l)
+    RefreshItemTask(CWFavoriteBrowser favoritebrowser,long mediaId)
     {
     	favoriteBrowser = favoritebrowser;
-    	id = l;
+    	id = mediaId;
     }
     
     @Override

@@ -8,10 +8,10 @@ class RemoveFavoriteTask implements Runnable
 	final int position;
 	
     // constructor
-	RemoveFavoriteTask(CWFavoriteBrowser favoritebrowser,long l,FavoriteItem favoriteitem,int pos)
+	RemoveFavoriteTask(CWFavoriteBrowser favoritebrowser,long favoriteId,FavoriteItem favoriteitem,int pos)
 	{
 		favoriteBrowser = favoritebrowser;
-		id = l;
+		id = favoriteId;
 		item = favoriteitem;
 		position = pos;
 	}

@@ -65,7 +65,7 @@ public class  ReverseGeocoder extends AsyncTask
 	{
 		if(s != null)
 		{
-			callback.onPath(s);
+			callback.onAddress(s);
 		}
 	}
 

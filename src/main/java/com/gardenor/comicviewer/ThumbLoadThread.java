@@ -24,7 +24,7 @@ class ThumbLoadThread extends Thread {
 		if ((this.position >= 0) && (this.position < items.size())) {
 			Cursor cursor = null;
 			try {
-				Bitmap bitmap2;
+				Bitmap rotated;
 				final String[] projection = new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
 						MediaStore.Images.ImageColumns.ORIENTATION };
 				final ThumbItem item = items.get(this.position);
@@ -53,14 +53,14 @@ class ThumbLoadThread extends Thread {
 						// path are still updated.
 						if (null != bitmap && !bitmap.isRecycled()) {
 							final int orientation = cursor.getInt(2);
-							bitmap2 = ImageUtil.rotateBitmap(bitmap, orientation);
+							rotated = ImageUtil.rotateBitmap(bitmap, orientation);
 						}
 
 						else {
-							bitmap2 = null;
+							rotated = null;
 						}
 
-						this.browser.postThumbnailUpdate(this.position, id, thumbPath, bitmap2);
+						this.browser.postThumbnailUpdate(this.position, id, thumbPath, rotated);
 					}
 
 					else {

@@ -19,7 +19,7 @@ class ViewMessageListener implements AddressListener
 	}
 	
 	@Override
-	public void onPath(String text)
+	public void onAddress(String text)
 	{
 		View view = (View)viewRef.get();
 		

@@ -47,7 +47,7 @@ class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
 	public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY)
 	{
 	    int rotation;
-	    int direction;
+	    int fitMode;
 
 	    // Panning happens only while auto-play is off and the image view allows panning.
 	    if (viewer.isPlaying() != true)
@@ -57,42 +57,42 @@ class ViewerGestureListener  extends GestureDetector.SimpleOnGestureListener
 		    	viewer.autoPlayHandler.removeMessages(0);
 		    	
 	    		// The auto-play timer resets only when the pan actually moved. Which sign of
-	    		// distanceX or distanceY counts depends on both the page direction and the
+	    		// distanceX or distanceY counts depends on both the fit mode and the
 	    		// rotation, and the test flips with each 90-degree step.
 	    		if (viewer.imageView.scrollBy(-distanceX, -distanceY) == true)
 				{
 	    			rotation = viewer.imageView.getRotationDegrees();
-	    			direction = viewer.imageView.getFitMode();
+	    			fitMode = viewer.imageView.getFitMode();
 	    			
 	    			switch (rotation)
 	    			{
 				    	case 0: //////////////// 0 degree rotation
-					        if (((direction == 0) && (distanceY > 0.0f)) ||
-					        	((direction == 1) && (distanceX > 0.0f)))
+					        if (((fitMode == 0) && (distanceY > 0.0f)) ||
+					        	((fitMode == 1) && (distanceX > 0.0f)))
 					        {
 					        	viewer.resetAutoPlayTimer();
 					        }
 				        	break;
 				        	
 				    	case 90: /////////////// 90 degree rotation
-					        if (((direction == 0) && (distanceX < 0.0f)) ||
-					        	((direction == 1) && (distanceY > 0.0f)))
+					        if (((fitMode == 0) && (distanceX < 0.0f)) ||
+					        	((fitMode == 1) && (distanceY > 0.0f)))
 					        {
 					        	viewer.resetAutoPlayTimer();
 					        }
 				        	break;
 				        	
 				    	case 180: ////////////// 180 degree rotation
-					        if (((direction == 0) && (distanceY < 0.0f)) ||
-					            ((direction == 1) && (distanceX < 0.0f)))
+					        if (((fitMode == 0) && (distanceY < 0.0f)) ||
+					            ((fitMode == 1) && (distanceX < 0.0f)))
 					        {
 				        		viewer.resetAutoPlayTimer();
 					        }
 				        	break;
 				        	
 				    	case 270: ////////////// 270 degree rotation
-					        if (((direction == 0) && (distanceX > 0.0f)) ||
-					            ((direction == 1) && (distanceY < 0.0f)))
+					        if (((fitMode == 0) && (distanceX > 0.0f)) ||
+					            ((fitMode == 1) && (distanceY < 0.0f)))
 					        {
 					        	viewer.resetAutoPlayTimer();
 					        }
