@@ -53,18 +53,18 @@ public class CWComicViewer extends Activity {
      * 90 and 180 pass through. For example, 15 at rotation 0 gives -15, and at rotation 90 it
      * stays 15.
      */
-    final float negateForRotation(float degrees, final int currentRotation) {
+    final float negateForRotation(float step, final int currentRotation) {
         switch (currentRotation) {
             default:
             case 0:
             case 270:
-                degrees = -degrees;
+                step = -step;
                 break;
             case 90:
             case 180:
                 break;
         }
-        return degrees;
+        return step;
     }
 
     /**
@@ -417,20 +417,20 @@ public class CWComicViewer extends Activity {
      * Same idea as negateForRotation with other sets: 0, 90 and unlisted values are negated; 180
      * and 270 are left as they are.
      */
-    final float negateForRotationAlt(float degrees, final int currentRotation)
+    final float negateForRotationAlt(float step, final int currentRotation)
     {
         switch (currentRotation) {
             default:
             case 90:
             case 0:
-                degrees = -degrees;
+                step = -step;
                 break;
             case 180:
             case 270:
                 break;
         }
 
-        return degrees;
+        return step;
     }
 
 

@@ -25,7 +25,7 @@ class DirectoryScanThread extends Thread {
     	 * 모든 디렉토리와 하위 이미지들의 목록을 모두 읽어들인다.
          */
 		Cursor cursor = null;
-		String bucketId, filename;
+		String bucketId, bucketName;
 		String[] projection;
 		ThumbnailCache item;
 		long imageId;
@@ -64,7 +64,7 @@ class DirectoryScanThread extends Thread {
     			if (browser.stopRequested) break;
     			
     			bucketId = (String)array[i];
-    			filename = (String)map.get(bucketId);
+    			bucketName = (String)map.get(bucketId);
     			try {
     				cursor = browser.getContentResolver().query(ImageUtil.externalContentUri,
     						projection, "bucket_id=?", new String[] { bucketId }, "_data ASC");
