@@ -457,17 +457,17 @@ public class CWComicViewer extends Activity {
     }
 
     /**
-     * Shows the page counter as "index/count", such as "3/10", and hides it when there are no
-     * pages or the index is negative.
+     * Shows the page counter as "number/count", such as "3/10", and hides it when there are no
+     * pages or the number is negative.
      */
     private void showCurrentPage(final int targetPageMode) {
         if (comic != null) {
             final int pageCount = comic.getPageCount();
-            final int pageIndex = comic.getPageNumber();
-            if (pageCount == 0 || pageIndex < 0) {
+            final int pageNumber = comic.getPageNumber();
+            if (pageCount == 0 || pageNumber < 0) {
                 pageIndicator.setVisibility(View.GONE);
             } else {
-                pageIndicator.setText(new StringBuilder().append(pageIndex).append('/').append(pageCount).toString());
+                pageIndicator.setText(new StringBuilder().append(pageNumber).append('/').append(pageCount).toString());
                 pageIndicator.setVisibility(View.VISIBLE);
             }
 
